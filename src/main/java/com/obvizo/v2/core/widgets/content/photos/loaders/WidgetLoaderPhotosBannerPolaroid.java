@@ -1,0 +1,95 @@
+package com.obvizo.v2.core.widgets.content.photos.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.arannau.R;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
+import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetLoaderContent;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loader class for PHOTOS POLAROID BANNER widget.
+ */
+public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
+
+    public WidgetLoaderPhotosBannerPolaroid() {
+    }
+
+    public WidgetLoaderPhotosBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
+    }
+
+    /** Create a list of photo item and a banner item with that list */
+    @Override
+    public void createGBWidgetItemsFromDataList(List<GBItem> data) {
+    	ArrayList<GBItem> limitedItemsList = null;
+
+    	// Keeps at most mNbItems items, e.g. 12 items with mNbItems 5 gives the first 5; copying
+    	// means later changes to data don't reach the click listeners.
+    	limitedItemsList = new ArrayList<GBItem>(data.subList(0, Math.min(data.size(), mNbItems)));
+    	// Items are rebuilt from scratch on each call, so the old list is dropped before anything
+    	// is added.
+    	mWidgetItems.clear();
+    	
+    	mHeaderOnlyVerticalMargins = true;
+    	// The return value is ignored here; this banner does not change its borders for a header.
+    	WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+    	List<GBWidgetItem> widgetItems = new ArrayList<GBWidgetItem>();
+    	GBWidgetItem.Builder builder = null;
+    	
+        for (int i = 0; i < limitedItemsList.size(); i++) {
+            if (limitedItemsList.get(i) instanceof GBPhoto) {
+            	// Every listener shares this one list, and the index matches positions in it,
+            	// non-photo items included.
+            	final ArrayList<GBItem> items = limitedItemsList;
+            	final int itemPosition = i;
+            	GBPhoto photo = (GBPhoto) limitedItemsList.get(i);
+                // Each photo cell uses item type 31 inside a pager banner of type 20.
+                builder = new GBWidgetPhoto.Builder(mWidgetId, 31)
+                	.setGBPhoto(photo)
+                	.setId(photo.getId())
+                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+                	.setClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							Intent intentImg = NavigationAndDetailsFactory.createPhotoDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
+		       				startActivityWithAnim(intentImg, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+						}
+					});
+                widgetItems.add(builder.build());
+            }
+        }
+        
+        // With no photos no banner is added, and the widget still refreshes with an empty list.
+        if (!widgetItems.isEmpty()) {
+	       	 mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
+	                    .setWidgetItemsList(widgetItems)
+	                    .setDisplayPagerIndicator(true)
+	                    .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)
+	                    .setWidgetHeight(UiUtils.getScreenDimensionsMinusStatusBarHeight(mContext, false, true, mParentSectionWidgetId))
+	                    .setId(mWidgetId + "_BANNER")
+	                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+	                    .setShowBorderTop(false)
+	                    .setShowBorderBottom(true)
+	                    .build());
+        }
+        
+        // Listeners are told only after mWidgetItems holds the final list.
+        notifyDataRefreshed();
+    }
+
+}
