@@ -195,9 +195,10 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
     }
 
     private float getDistanceBetweenPoints(GBGeofence.Coordinate p1, GBGeofence.Coordinate p2) {
-        // Planar distance in degrees, not metres, though the result is passed where the platform
-        // expects metres.
-        return (float) Math.sqrt(Math.pow(p2.getLat() - p1.getLat(), 2) + Math.pow(p2.getLng() - p1.getLng(), 2));
+        // Distance on the earth in metres, the unit the platform expects for the radius.
+        float[] results = new float[1];
+        android.location.Location.distanceBetween(p1.getLat(), p1.getLng(), p2.getLat(), p2.getLng(), results);
+        return results[0];
     }
 
     public void resetGeofences() {

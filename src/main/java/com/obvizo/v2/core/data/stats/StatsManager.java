@@ -867,7 +867,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 
             try {
                 HttpResult result = GBNetworkManager.instance().post(
-                        "https://api.statsping.example/statsapi/stats/v2/",
+                        com.obvizo.v2.data.Settings.getStatsPingUrl(),
                         StatsManager.getHttpParamsObviZoPing()
                 );
 

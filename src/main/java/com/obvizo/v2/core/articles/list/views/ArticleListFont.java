@@ -1,0 +1,56 @@
+package com.obvizo.v2.core.articles.list.views;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.obvizo.v2.core.data.content.DataManager;
+
+import org.json.JSONObject;
+
+/**
+ * A font of the article list settings: {@code {"fonttype": family, "size": dip, "color": "#RRGGBB", "url": font file}}.
+ */
+public class ArticleListFont {
+
+	private final int mSize;
+	private final Typeface mTypeFace;
+	private final int mColor;
+
+	/**
+	 * Reads the font object (null = all defaults); a font file at {@code url} wins over the family {@code fonttype}.
+	 */
+	public ArticleListFont(JSONObject font, String defaultType, int defaultSize, String defaultColor) {
+		if (font == null)
+			font = new JSONObject();
+		mSize = font.optInt("size", defaultSize);
+		mColor = Color.parseColor(font.optString("color", defaultColor));
+		String url = font.optString("url", "");
+		Typeface typeface = url.isEmpty() ? null : DataManager.instance().getTypeface(url);
+		mTypeFace = typeface != null ? typeface : Typeface.create(font.optString("fonttype", defaultType), Typeface.NORMAL);
+	}
+
+	/**
+	 * Size in dip.
+	 */
+	public int getSize() {
+		return mSize;
+	}
+
+	public Typeface getTypeFace() {
+		return mTypeFace;
+	}
+
+	public int getColor() {
+		return mColor;
+	}
+
+	/**
+	 * Gives a text view this font.
+	 */
+	public void applyTo(TextView view) {
+		view.setTextSize(mSize);
+		view.setTypeface(mTypeFace);
+		view.setTextColor(mColor);
+	}
+}

@@ -1,0 +1,37 @@
+package com.obvizo.v2.core.widgets;
+
+import com.obvizo.v2.data.Settings;
+
+/**
+ * Settings of the home widgets: widgets[widgetId] in settings.json.
+ */
+public class WidgetsSettings {
+
+	public static boolean getGbsettingsWidgetsHeaderEnabled(String widgetId) {
+		return Settings.getBoolean(false, "widgets", widgetId, "header", "enabled");
+	}
+
+	/** The section whose items the widget shows. */
+	public static String getGbsettingsWidgetsSectionid(String widgetId) {
+		return Settings.getString("", "widgets", widgetId, "sectionid");
+	}
+
+	public static boolean getGbsettingsWidgetsShowinfos(String widgetId) {
+		return Settings.getBoolean(false, "widgets", widgetId, "showinfos");
+	}
+
+	/** article, event, maps, photos, podcast or video. */
+	public static String getGbsettingsWidgetsKind(String widgetId) {
+		return Settings.getString("", "widgets", widgetId, "kind");
+	}
+
+	/** The loader class name suffix, e.g. BannerClassic. */
+	public static String getGbsettingsWidgetsTemplate(String widgetId) {
+		return Settings.getString("", "widgets", widgetId, "template");
+	}
+
+	/** The most items the widget shows. */
+	public static int getGbsettingsWidgetsNbitems(String widgetId) {
+		return Settings.getInt(5, "widgets", widgetId, "nbitems");
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.8 API): the factory of players.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+/**
+ * Creates players.
+ */
+public final class ExoPlayerFactory {
+
+	private ExoPlayerFactory() {
+	}
+
+	public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+		return new SimpleExoPlayer(trackSelector);
+	}
+}

@@ -1,0 +1,40 @@
+// Stand-in for Play services (com.google.android.gms.location.GeofencingRequest): the geofences to
+// add and the initial trigger, as given.
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeofencingRequest {
+
+	public static final int INITIAL_TRIGGER_ENTER = 1;
+
+	private final List<Geofence> mGeofences = new ArrayList<Geofence>();
+	private int mInitialTrigger;
+
+	public List<Geofence> getGeofences() {
+		return mGeofences;
+	}
+
+	public int getInitialTrigger() {
+		return mInitialTrigger;
+	}
+
+	public static final class Builder {
+		private final GeofencingRequest mRequest = new GeofencingRequest();
+
+		public Builder setInitialTrigger(int initialTrigger) {
+			mRequest.mInitialTrigger = initialTrigger;
+			return this;
+		}
+
+		public Builder addGeofences(List<Geofence> geofences) {
+			mRequest.mGeofences.addAll(geofences);
+			return this;
+		}
+
+		public GeofencingRequest build() {
+			return mRequest;
+		}
+	}
+}
