@@ -83,6 +83,11 @@ public class SimpleNavbarPagerFragment extends Fragment {
 		mViewPagerIndicatorDots = mRootView.findViewById(R.id.viewpager_indicator_dots);
 		mCategorieDropdown = mRootView.findViewById(R.id.categorie_dropdown);
 		initCategories();
+		// With sorting tabs, the default tab's sorting is shown first.
+		List<String> sortings = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
+		if (sortings.size() > 1) {
+			mSortingName = sortings.get(Settings.getGbsettingsSectionsSortingDefaulttabindex(mSectionId));
+		}
 		return mRootView;
 	}
 

@@ -216,7 +216,7 @@ public class DataManager implements IDataManager {
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						if (true) {
+						if (url.equals(imageView.getTag(R.id.data_image_url))) {
 							imageView.setImageBitmap(picture);
 						}
 					}

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.obvizo.arannau.R;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -91,9 +93,8 @@ public class AboutListClassicTest {
 		assertTrue(html.contains("<body>\n<div class=\"main\" dir=\"rtl\">"));
 		// The page starts under the navbar, plus the top margin of 8.
 		float density = mActivity.getResources().getDisplayMetrics().density;
-		int navbar = new NavbarView(mActivity, "about").getNavBarHeight();
-		Pattern first = Pattern.compile("padding-top:\\d+px");
-		java.util.regex.Matcher matcher = first.matcher(html);
+		int navbar = mActivity.getResources().getDimensionPixelSize(R.dimen.navbar_view_height);
+		Matcher matcher = Pattern.compile("padding-top:\\d+px").matcher(html);
 		assertTrue(matcher.find());
 		assertEquals("padding-top:" + (int) ((navbar + (int) (8 * density)) / density) + "px", matcher.group());
 		assertFalse(Pattern.compile("\\[[A-Z_-]+\\]").matcher(html).find());
@@ -118,7 +119,7 @@ public class AboutListClassicTest {
 	@Test
 	public void navbarSlidesAwayPastTheThresholdAndBackOnScrollUp() throws Exception {
 		start();
-		NavbarView navbar = (NavbarView) ((android.view.ViewGroup) mWebView.getParent().getParent()).getChildAt(1);
+		NavbarView navbar = (NavbarView) ((ViewGroup) mWebView.getParent().getParent()).getChildAt(1);
 		int height = navbar.getNavBarHeight();
 		mWebView.scrollTo(0, height / 2);
 		shadowOf(mActivity.getMainLooper()).idleFor(Duration.ofMillis(500));

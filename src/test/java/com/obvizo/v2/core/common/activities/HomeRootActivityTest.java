@@ -44,7 +44,7 @@ public class HomeRootActivityTest {
 		if (sectionId != null)
 			intent.putExtra("sectionId", sectionId);
 		HomeRootActivity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().get();
-		for (int i = 0; i < 500 && !rows(activity).keySet().containsAll(java.util.Arrays.asList(types)); i++) {
+		for (int i = 0; types.length > 0 && i < 500 && !rows(activity).keySet().containsAll(java.util.Arrays.asList(types)); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}

@@ -85,7 +85,7 @@ public class ArticleListFragment extends Fragment {
 		String uiJson = Settings.getString(null, "sections", mSectionId, "list");
 		GBNativeAd ad = GBNativeAd.fromSettings(mSectionId);
 		int count = items.size() + (ad != null ? 1 : 0);
-		int adPosition = ad != null ? Math.max(0, Math.min(ad.getPosition() + 1, items.size())) : -1;
+		int adPosition = ad != null ? Math.max(0, Math.min(ad.getPosition(), items.size())) : -1;
 		int nbPages = template == TemplateType.SLIDESHOW ? Settings.getInt(3, "sections", mSectionId, "list", "slideshowcount") : 0;
 
 		List<GBRecyclerViewIndicator> rows = new ArrayList<GBRecyclerViewIndicator>();
