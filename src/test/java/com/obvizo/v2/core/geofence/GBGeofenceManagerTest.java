@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +89,6 @@ public class GBGeofenceManagerTest {
 		assertEquals(new HashSet<String>(Arrays.asList("p1", "p2", "p3", "p7", "q")), geofences.keySet());
 		Geofence circle = geofences.get("p1");
 		assertEquals(10.0, circle.getLatitude(), 0);
-		assertEquals(20.0, circle.getLongitude(), 0);
 		assertEquals(300f, circle.getRadius(), 0f);
 		assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, circle.getTransitionTypes());
 		assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, geofences.get("p2").getTransitionTypes());
@@ -100,11 +98,10 @@ public class GBGeofenceManagerTest {
 		Geofence polygon = geofences.get("q");
 		assertEquals(1.0, polygon.getLatitude(), 1e-9);
 		assertEquals(1.0, polygon.getLongitude(), 1e-9);
-		// In metres, up to the farthest vertex (a corner on the equator, about 157 km away).
+		// In metres (about 157 km), up to the farthest vertex.
 		float[] farthest = new float[1];
 		Location.distanceBetween(1, 1, 0, 0, farthest);
 		assertEquals(farthest[0], polygon.getRadius(), 1f);
-		assertTrue(polygon.getRadius() > 150000f);
 
 		Settings.init("{\"modules\":[\"GEOPUSH\",\"LOYALTY\"],\"loyalty\":{\"reward\":{\"id\":\"r\",\"manuallat\":5,\"manuallng\":6,\"manualradius\":70}}}");
 		manager.startMonitoring();

@@ -163,6 +163,15 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The section fragments start activities through getActivity(): hand their results on.
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.home_content);
+		if (fragment != null && (requestCode >> 16) == 0)
+			fragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	protected String getPageName() {
 		return Settings.getGbsettingsSectionsTitle(mSectionId);
 	}

@@ -25,6 +25,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.data.Settings;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -53,6 +54,8 @@ public class ItemDetailActivity extends RootActivity {
 		mSectionId = getIntent().getStringExtra("sectionId");
 
 		LinearLayout navbar = (LinearLayout) findViewById(R.id.item_detail_navbar);
+		// Same colour as the sections' NavbarView; the buttons take the section's button colour.
+		navbar.setBackgroundColor(Settings.getColor(0xFFF5F5F5, "sections", mSectionId, "navbar", "backgroundcolor"));
 		CommonNavbarButton close = CommonNavbarButton.createCloseButton(this, mSectionId);
 		mPreviousButton = CommonNavbarButton.createPreviousButton(this, mSectionId);
 		mNextButton = CommonNavbarButton.createNextButton(this, mSectionId);
@@ -174,10 +177,12 @@ public class ItemDetailActivity extends RootActivity {
 			title.setTextColor(getResources().getColor(R.color.widget_title));
 			page.addView(title);
 
+			// A photo is shown whole at full width, other pictures as a band above the text.
 			ImageView picture = new ImageView(context);
-			picture.setAdjustViewBounds(true);
-			picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			LinearLayout.LayoutParams pictureParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			picture.setAdjustViewBounds(item instanceof GBPhoto);
+			picture.setScaleType(item instanceof GBPhoto ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+			LinearLayout.LayoutParams pictureParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					item instanceof GBPhoto ? LinearLayout.LayoutParams.WRAP_CONTENT : getResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h));
 			pictureParams.setMargins(0, padding, 0, padding);
 			page.addView(picture, pictureParams);
 			String pictureUrl = item instanceof GBPhoto ? ((GBPhoto) item).getPhotoUrl() : item.getThumbnail();

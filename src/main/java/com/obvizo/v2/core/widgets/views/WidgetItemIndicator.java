@@ -165,7 +165,7 @@ public abstract class WidgetItemIndicator extends GBRecyclerViewIndicator<Widget
 				addDots(content, strip, pageIndicators.size());
 		}
 
-		/** One dot per page at the bottom; the dot of the page in view is highlighted. */
+		/** One dot per page at the top; the dot of the page in view is highlighted. */
 		private void addDots(FrameLayout content, final GBRecyclerView strip, int count) {
 			Context context = content.getContext();
 			final LinearLayout dots = new LinearLayout(context);
@@ -180,7 +180,7 @@ public abstract class WidgetItemIndicator extends GBRecyclerViewIndicator<Widget
 				dots.addView(dot, params);
 			}
 			selectDot(dots, 0);
-			content.addView(dots, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+			content.addView(dots, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 			strip.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

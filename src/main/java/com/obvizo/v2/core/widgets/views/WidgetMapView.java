@@ -48,7 +48,10 @@ public class WidgetMapView extends View {
 			mPaint.setColor(getResources().getColor(R.color.widget_map_place));
 			canvas.drawCircle(point[0], point[1], 6 * mDensity, mPaint);
 			mPaint.setColor(getResources().getColor(R.color.widget_title));
-			canvas.drawText(mPlaces.get(i).getItem().getTitle(), point[0] + 9 * mDensity, point[1] + 4 * mDensity, mPaint);
+			// Titles of the places on the right half go to the left of their dot, to stay on the map.
+			boolean left = point[0] > getWidth() / 2f;
+			mPaint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
+			canvas.drawText(mPlaces.get(i).getItem().getTitle(), point[0] + (left ? -9 : 9) * mDensity, point[1] + 4 * mDensity, mPaint);
 		}
 	}
 

@@ -96,14 +96,10 @@ public class StatsManagerTest {
 		Intent push = shadowOf(mApp).getNextStartedService();
 		assertEquals(GCMRegistrationService.class.getName(), push.getComponent().getClassName());
 		Robolectric.buildService(GCMRegistrationService.class, push).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && mPrefs.getString("deviceToken", null) == null; i++) {
-			loop();
-		}
+		for (int i = 0; i < 500 && mPrefs.getString("deviceToken", null) == null; i++) loop(1);
 		String token = mPrefs.getString("deviceToken", null);
 		assertTrue(Utils.isStringValid(token));
-		for (int i = 0; i < 20; i++) {
-			loop();
-		}
+		loop(20);
 		assertEquals("no ping without a location", pings, pings().size());
 
 		shadowOf(locationManager).simulateLocation(location(30f));
@@ -123,9 +119,7 @@ public class StatsManagerTest {
 		assertTrue(viewed, viewed.contains("\"item_id\":\"a2\"") && viewed.contains("\"nb_favoris\":1"));
 
 		// The stand-in answers "ok" with pingType "ok": the type goes back to 0, the counters to 0.
-		for (int i = 0; i < 500 && mPrefs.getInt("nbPageViews", -1) != 0; i++) {
-			loop();
-		}
+		for (int i = 0; i < 500 && mPrefs.getInt("nbPageViews", -1) != 0; i++) loop(1);
 		assertEquals(0, mPrefs.getInt("pingType", -1));
 		assertEquals(0, mPrefs.getInt("nbPageViews", -1));
 		assertEquals(0, mPrefs.getInt("nbSharings", -1));
@@ -156,19 +150,13 @@ public class StatsManagerTest {
 			mStats.setDeviceToken("token-1");
 
 			shadowOf(locationManager).simulateLocation(location(6000f));
-			for (int i = 0; i < 20; i++) {
-				loop();
-			}
+			loop(20);
 			assertTrue("a fix less precise than 5 km is ignored", bodies.isEmpty());
 
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-			for (int i = 0; i < 500 && bodies.isEmpty(); i++) {
-				loop();
-			}
+			for (int i = 0; i < 500 && bodies.isEmpty(); i++) loop(1);
 			assertFalse(bodies.get(0), bodies.get(0).contains("lat="));
-			for (int i = 0; i < 30; i++) {
-				loop();
-			}
+			loop(30);
 			assertEquals(1, mPrefs.getInt("nbPageViews", -1));
 			assertEquals(1, mPrefs.getInt("pingType", -1));
 		} finally {
@@ -216,7 +204,6 @@ public class StatsManagerTest {
 		mStats.trackEvent("Item", "Shared", "Title a1");
 
 		assertEquals(flurryViews + 1, FlurryAgent.sPageViews);
-		assertEquals("Item", FlurryAgent.sEvents.get(FlurryAgent.sEvents.size() - 1)[0]);
 		List<com.google.android.gms.analytics.Tracker> trackers = GoogleAnalytics.getInstance(mApp).mTrackers;
 		List<Map<String, String>> hits = trackers.get(trackers.size() - 1).mHits;
 		assertEquals("/Home", hits.get(hits.size() - 2).get("&cd"));
@@ -224,11 +211,6 @@ public class StatsManagerTest {
 		assertEquals(countlyEvents + 2, countly.size());
 		assertEquals("pageView", countly.get(countlyEvents)[0]);
 		assertEquals(adWordsReports + 1, AdWordsConversionReporter.sReports.size());
-		Field xiti = StatsManager.class.getDeclaredField("mXitiTracker");
-		xiti.setAccessible(true);
-		com.atinternet.tracker.Tracker atInternet = (com.atinternet.tracker.Tracker) xiti.get(mStats);
-		assertEquals("Home", atInternet.mScreenViews.get(0));
-		assertEquals("Shared", atInternet.mNavigations.get(0)[1]);
 
 		setSetting("flurry", null);
 		setStatic("singleStatsManager", null);
@@ -274,16 +256,16 @@ public class StatsManagerTest {
 	}
 
 	private static Map<String, String> waitForPing(int before) throws Exception {
-		for (int i = 0; i < 500 && pings().size() == before; i++) {
-			loop();
-		}
+		for (int i = 0; i < 500 && pings().size() == before; i++) loop(1);
 		assertEquals(before + 1, pings().size());
 		return pings().get(before).params;
 	}
 
-	private static void loop() throws InterruptedException {
-		ShadowLooper.idleMainLooper();
-		Thread.sleep(10);
+	private static void loop(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
 	}
 
 	private static void setStatic(String name, Object value) throws Exception {

@@ -1,0 +1,79 @@
+package com.obvizo.v2.core.details.activities;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.obvizo.arannau.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.stats.StatsManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailActivityTest {
+
+	/** The detail of three articles, opened on the one at position. */
+	private static ItemDetailActivity open(int position) throws Exception {
+		List<GBItem> items = new ArrayList<GBItem>();
+		for (int i = 0; i < 3; i++)
+			items.add(GBItem.fromJson(new JSONObject().put("type", "article").put("id", "d" + i).put("title", "Article " + i)
+					.put("url", "http://h/d" + i).put("content", "<p>Text " + i + "</p>")));
+		Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("news", items, position, RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+	}
+
+	/** Navbar children: close, spacer, previous, next, share. */
+	private static LinearLayout navbar(ItemDetailActivity activity) {
+		return (LinearLayout) activity.findViewById(R.id.item_detail_navbar);
+	}
+
+	@Test
+	public void opensOnTheGivenItemAndPagesToItsNeighbours() throws Exception {
+		ItemDetailActivity activity = open(1);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.item_detail_pager);
+		assertEquals(1, pager.getCurrentItem());
+		navbar(activity).getChildAt(3).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertFalse(navbar(activity).getChildAt(3).isEnabled());
+		navbar(activity).getChildAt(2).performClick();
+		navbar(activity).getChildAt(2).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertFalse(navbar(activity).getChildAt(2).isEnabled());
+		navbar(activity).getChildAt(0).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shareOffersTheItemAndCountsItsSharing() throws Exception {
+		ItemDetailActivity activity = open(2);
+		navbar(activity).getChildAt(4).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("http://h/d2 : Article 2", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		JSONArray pages = new JSONObject(StatsManager.getHttpParamsObviZoPing().get("events")).getJSONArray("page_view");
+		int sharings = -1;
+		for (int i = 0; i < pages.length(); i++)
+			if ("d2".equals(pages.getJSONObject(i).getString("item_id")))
+				sharings = pages.getJSONObject(i).getInt("nb_sharings");
+		assertEquals(1, sharings);
+	}
+}
