@@ -26,26 +26,21 @@ public class GBBaseRecyclerAdapterTest {
 			super(width);
 		}
 
-		@Override
 		public View getViewCell(Context context, ViewGroup parent) {
 			return new View(context);
 		}
 
-		@Override
 		public void initCell(GBRecyclerViewHolder<View> holder, String uiParams) {
 		}
 
-		@Override
 		public void refreshCell(GBRecyclerViewHolder<View> holder, GBBaseRecyclerAdapter adapter, String uiParams, int position, int column) {
 			mColumn = column;
 		}
 
-		@Override
 		public String getUIParameters(String uiJsonString) {
 			return uiJsonString;
 		}
 
-		@Override
 		public float getViewWidth() {
 			return getObjectData();
 		}

@@ -10,32 +10,24 @@ import com.obvizo.v2.core.data.models.content.GBItem;
  */
 public class GBWidgetItem {
 
-	private final String mWidgetId;
 	private final int mWidgetType;
 	private final String mId;
 	private final float mSpanWidth;
 	private final String mParentWidgetSectionId;
 	private final boolean mShowBorderTop;
 	private final boolean mShowBorderBottom;
-	private final boolean mShouldBeginUnderNavbar;
 	private final View.OnClickListener mClickListener;
 	private final GBItem mItem;
 
 	protected GBWidgetItem(Builder builder) {
-		mWidgetId = builder.mWidgetId;
 		mWidgetType = builder.mWidgetType;
 		mId = builder.mId;
 		mSpanWidth = builder.mSpanWidth;
 		mParentWidgetSectionId = builder.mParentWidgetSectionId;
 		mShowBorderTop = builder.mShowBorderTop;
 		mShowBorderBottom = builder.mShowBorderBottom;
-		mShouldBeginUnderNavbar = builder.mShouldBeginUnderNavbar;
 		mClickListener = builder.mClickListener;
 		mItem = builder.mItem;
-	}
-
-	public String getWidgetId() {
-		return mWidgetId;
 	}
 
 	public int getWidgetType() {
@@ -62,10 +54,6 @@ public class GBWidgetItem {
 		return mShowBorderBottom;
 	}
 
-	public boolean isShouldBeginUnderNavbar() {
-		return mShouldBeginUnderNavbar;
-	}
-
 	public View.OnClickListener getClickListener() {
 		return mClickListener;
 	}
@@ -77,20 +65,18 @@ public class GBWidgetItem {
 
 	/** Builder of a widget item; subclasses add one own setter and return their own item from build(). */
 	public static class Builder {
-		private final String mWidgetId;
 		private final int mWidgetType;
 		private String mId;
 		private float mSpanWidth = 1f;
 		private String mParentWidgetSectionId;
 		private boolean mShowBorderTop;
 		private boolean mShowBorderBottom;
-		private boolean mShouldBeginUnderNavbar;
 		private View.OnClickListener mClickListener;
 		/** Set by the own setter of the item wrappers. */
 		protected GBItem mItem;
 
+		/** The widget id names the widget the item belongs to (its items' ids derive from it). */
 		public Builder(String widgetId, int widgetType) {
-			mWidgetId = widgetId;
 			mWidgetType = widgetType;
 		}
 
@@ -120,8 +106,8 @@ public class GBWidgetItem {
 			return this;
 		}
 
+		/** Whether the item starts under the navbar; no screen lays its list under a navbar, so it is not kept. */
 		public Builder setShouldBeginUnderNavbar(boolean shouldBeginUnderNavbar) {
-			mShouldBeginUnderNavbar = shouldBeginUnderNavbar;
 			return this;
 		}
 

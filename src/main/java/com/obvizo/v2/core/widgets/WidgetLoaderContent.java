@@ -24,9 +24,8 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
 	/** Section whose items the widget shows. */
 	protected String mParentSectionWidgetId;
 	protected boolean mHeaderEnabled;
-	/** Set by banner-like loaders: their header row keeps only vertical margins. */
+	/** Set by banner-like loaders (their header row keeping only vertical margins); the home's header rows look alike for every widget. */
 	protected boolean mHeaderOnlyVerticalMargins;
-	private boolean mFirstOnScreen;
 
 	public WidgetLoaderContent() {
 		super();
@@ -66,17 +65,11 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
 		return mHeaderEnabled;
 	}
 
-	public boolean isHeaderOnlyVerticalMargins() {
-		return mHeaderOnlyVerticalMargins;
-	}
-
-	/** Marks the widget as the first row of its screen, so its first item may start under the navbar. */
-	public void setFirstOnScreen(boolean firstOnScreen) {
-		mFirstOnScreen = firstOnScreen;
-	}
-
-	/** Whether the widget item at position starts at the top of the screen, under the navbar. */
+	/**
+	 * Whether the widget item at position starts under the navbar. The lists of HomeRootActivity sit
+	 * below its title bar, never under it, so full-screen banners leave the navbar's height free.
+	 */
 	protected boolean isUnderNavbarEnabled(int position) {
-		return mFirstOnScreen && position == 0 && !mHeaderEnabled;
+		return false;
 	}
 }

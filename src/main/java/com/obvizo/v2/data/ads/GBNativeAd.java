@@ -65,9 +65,7 @@ public class GBNativeAd {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mClickUrl));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				v.getContext().startActivity(intent);
+				v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mClickUrl)));
 			}
 		});
 	}

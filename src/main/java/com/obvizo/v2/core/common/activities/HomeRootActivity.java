@@ -50,6 +50,7 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 		mSectionId = getIntent().getStringExtra("sectionId");
 		if (mSectionId == null)
 			mSectionId = Settings.getString(null, "homeSectionId");
+		setTitle(Settings.getGbsettingsSectionsTitle(mSectionId));
 
 		SettingsConstants.Service service = Settings.getGbsettingsSectionsService(mSectionId);
 		Fragment fragment = null;
@@ -123,7 +124,6 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 		mWidgetsView = new GBRecyclerView(this);
 		mWidgetsView.setGridAdapter(mAdapter, 2);
 		((FrameLayout) findViewById(R.id.home_content)).addView(mWidgetsView);
-		mLoaders.get(0).setFirstOnScreen(true);
 		for (WidgetLoaderContent loader : mLoaders)
 			loader.load();
 	}

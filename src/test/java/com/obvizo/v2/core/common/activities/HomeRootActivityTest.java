@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.common.activities;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,35 +34,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** With the shipped settings.json and the stand-in backend's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRootActivityTest {
 
 	/** Starts the screen of the section (the home when null) and waits until its list holds the given widget types. */
 	private static HomeRootActivity start(String sectionId, Integer... types) throws Exception {
 		StubServer.ensureStarted();
-		Intent intent = new Intent();
-		if (sectionId != null)
-			intent.putExtra("sectionId", sectionId);
+		Intent intent = new Intent().putExtra("sectionId", sectionId);
 		HomeRootActivity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().get();
-		for (int i = 0; types.length > 0 && i < 500 && !rows(activity).keySet().containsAll(java.util.Arrays.asList(types)); i++) {
+		for (int i = 0; types.length > 0 && i < 500 && !rows(activity).keySet().containsAll(Arrays.asList(types)); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper();
 		return activity;
 	}
 
-	/** The first widget item of each widget type in the list. */
+	/** The widget items of the list, in order. */
+	private static List<GBWidgetItem> items(HomeRootActivity activity) {
+		List<GBWidgetItem> items = new ArrayList<GBWidgetItem>();
+		FrameLayout content = (FrameLayout) activity.findViewById(R.id.home_content);
+		GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) ((GBRecyclerView) content.getChildAt(0)).getAdapter();
+		for (int i = 0; i < adapter.getGBItemsCount(); i++)
+			items.add((GBWidgetItem) adapter.getIndicator(i).getObjectData());
+		return items;
+	}
+
+	/** The first widget item of each type. */
 	private static Map<Integer, GBWidgetItem> rows(HomeRootActivity activity) {
 		Map<Integer, GBWidgetItem> rows = new HashMap<Integer, GBWidgetItem>();
-		FrameLayout content = (FrameLayout) activity.findViewById(R.id.home_content);
-		if (content.getChildCount() == 0)
-			return rows;
-		GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) ((GBRecyclerView) content.getChildAt(0)).getAdapter();
-		for (int i = adapter.getGBItemsCount() - 1; i >= 0; i--) {
-			GBWidgetItem item = (GBWidgetItem) adapter.getIndicator(i).getObjectData();
-			rows.put(item.getWidgetType(), item);
-		}
+		for (GBWidgetItem item : items(activity))
+			if (!rows.containsKey(item.getWidgetType()))
+				rows.put(item.getWidgetType(), item);
 		return rows;
 	}
 
@@ -74,21 +77,16 @@ public class HomeRootActivityTest {
 
 	@Test
 	public void homeShowsTheWidgetsOfEveryKindAndTheirTapsOpenTheItems() throws Exception {
-		// article, event and photo grid cells, map list row, podcast and video grid cells, banner, map view
-		HomeRootActivity activity = start(null, 59, 27, 16, 55, 53, 61, 20, 74, 51);
+		// cells of article, event, map, photo and podcast widgets, then video cell, banner, map view, header
+		Integer[] types = { 59, 27, 16, 55, 53, 61, 20, 74, 51 };
+		Class<?>[] targets = { ItemDetailActivity.class, ItemDetailActivity.class, ItemDetailActivity.class, ItemDetailActivity.class, SoundDetailActivity.class };
+		HomeRootActivity activity = start(null, types);
 		Map<Integer, GBWidgetItem> rows = rows(activity);
-		Map<Integer, Class<?>> targets = new HashMap<Integer, Class<?>>();
-		targets.put(59, ItemDetailActivity.class);
-		targets.put(27, ItemDetailActivity.class);
-		targets.put(16, ItemDetailActivity.class);
-		targets.put(55, ItemDetailActivity.class);
-		targets.put(53, SoundDetailActivity.class);
-		for (Map.Entry<Integer, Class<?>> target : targets.entrySet()) {
-			GBWidgetItem item = rows.get(target.getKey());
-			Intent intent = tap(activity, item);
-			assertEquals(target.getValue().getName(), intent.getComponent().getClassName());
+		for (int i = 0; i < targets.length; i++) {
+			Intent intent = tap(activity, rows.get(types[i]));
+			assertEquals(targets[i].getName(), intent.getComponent().getClassName());
 			List<?> items = (List<?>) intent.getSerializableExtra("items");
-			assertEquals(item.getId(), ((GBItem) items.get(intent.getIntExtra("position", -1))).getId());
+			assertEquals(rows.get(types[i]).getId(), ((GBItem) items.get(intent.getIntExtra("position", -1))).getId());
 		}
 		Intent video = tap(activity, rows.get(61));
 		assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
@@ -96,31 +94,25 @@ public class HomeRootActivityTest {
 
 		Intent header = tap(activity, rows.get(51));
 		assertEquals(HomeRootActivity.class.getName(), header.getComponent().getClassName());
-		assertEquals(rows.get(51).getParentWidgetSectionId(), header.getStringExtra("sectionId"));
+		assertEquals("news", header.getStringExtra("sectionId"));
 	}
 
 	@Test
 	public void anEventSectionListsItsComingEvents() throws Exception {
-		HomeRootActivity activity = start("events", 27);
 		List<String> ids = new ArrayList<String>();
-		GBRecyclerView list = (GBRecyclerView) ((FrameLayout) activity.findViewById(R.id.home_content)).getChildAt(0);
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-			ids.add(((GBWidgetItem) ((GBBaseRecyclerAdapter) list.getAdapter()).getIndicator(i).getObjectData()).getId());
+		for (GBWidgetItem item : items(start("events", 27)))
+			ids.add(item.getId());
 		// e3 and e4 of the stand-in data have ended
-		assertEquals(java.util.Arrays.asList("e1", "e2"), ids);
+		assertEquals(Arrays.asList("e1", "e2"), ids);
 	}
 
 	@Test
 	public void sectionsOfTheOtherServicesShowTheirFragment() throws Exception {
-		Map<String, Class<?>> fragments = new HashMap<String, Class<?>>();
-		fragments.put("news", ArticleListFragment.class);
-		fragments.put("about", AboutListClassic.class);
-		fragments.put("members", UsersListPagerFragment.class);
-		fragments.put("contact", FormFragment.class);
-		for (Map.Entry<String, Class<?>> section : fragments.entrySet()) {
-			HomeRootActivity activity = start(section.getKey());
-			Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.home_content);
-			assertTrue(section.getKey(), section.getValue().isInstance(fragment));
+		String[] sections = { "news", "about", "members", "contact" };
+		Class<?>[] fragments = { ArticleListFragment.class, AboutListClassic.class, UsersListPagerFragment.class, FormFragment.class };
+		for (int i = 0; i < sections.length; i++) {
+			HomeRootActivity activity = start(sections[i]);
+			assertTrue(sections[i], fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.home_content)));
 		}
 	}
 }

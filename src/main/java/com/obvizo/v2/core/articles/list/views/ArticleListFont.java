@@ -2,6 +2,7 @@ package com.obvizo.v2.core.articles.list.views;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.obvizo.v2.core.data.content.DataManager;
@@ -49,7 +50,7 @@ public class ArticleListFont {
 	 * Gives a text view this font.
 	 */
 	public void applyTo(TextView view) {
-		view.setTextSize(mSize);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mSize);
 		view.setTypeface(mTypeFace);
 		view.setTextColor(mColor);
 	}
