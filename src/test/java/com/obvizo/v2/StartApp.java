@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,8 +48,10 @@ public class StartApp {
 			intent.putExtra("sectionId", section);
 		HomeRootActivity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().get();
 		settle(app);
-
 		View decor = activity.getWindow().getDecorView();
+		finishWebPages(decor);
+		settle(app);
+
 		System.out.println("=== Screen of HomeRootActivity" + (section.isEmpty() ? "" : " (section " + section + ")") + " ===");
 		printTexts(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,6 +62,7 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("=== PNG written to " + png.getAbsolutePath() + " ===");
+		scrollThrough(app, findList(decor));
 	}
 
 	/** Runs started services and the main looper until nothing new happens for a while. */
@@ -80,6 +84,36 @@ public class StartApp {
 		}
 	}
 
+	/** Scrolls the screen's list down a screen at a time, as a user would, printing what comes into view. */
+	private static void scrollThrough(Application app, RecyclerView list) {
+		for (int i = 0; list != null && i < 100 && list.canScrollVertically(1); i++) {
+			list.scrollBy(0, list.getHeight());
+			shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(200));
+			System.out.println("=== Scrolled down ===");
+			printTexts(list);
+		}
+	}
+
+	private static RecyclerView findList(View view) {
+		if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1))
+			return (RecyclerView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+			if (list != null)
+				return list;
+		}
+		return null;
+	}
+
+	/** A device's web engine tells the page's client when the page has loaded; Robolectric does not. */
+	private static void finishWebPages(View view) {
+		if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null)
+			shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, ((WebView) view).getUrl());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				finishWebPages(((ViewGroup) view).getChildAt(i));
+	}
+
 	private static void printTexts(View view) {
 		if (!view.isShown())
 			return;
@@ -90,6 +124,8 @@ public class StartApp {
 					? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data : "";
 			System.out.println("[web page] " + data.replaceAll("(?s)<style.*?</style>|<script.*?</script>|<[^>]+>", " ")
 					.replaceAll("\\s+", " ").trim());
+			if (((WebView) view).getUrl() != null && ((WebView) view).getUrl().startsWith("javascript:"))
+				System.out.println("[last script run in the page] " + ((WebView) view).getUrl());
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

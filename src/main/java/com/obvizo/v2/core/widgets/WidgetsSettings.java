@@ -19,19 +19,4 @@ public class WidgetsSettings {
 	public static boolean getGbsettingsWidgetsShowinfos(String widgetId) {
 		return Settings.getBoolean(false, "widgets", widgetId, "showinfos");
 	}
-
-	/** article, event, maps, photos, podcast or video. */
-	public static String getGbsettingsWidgetsKind(String widgetId) {
-		return Settings.getString("", "widgets", widgetId, "kind");
-	}
-
-	/** The loader class name suffix, e.g. BannerClassic. */
-	public static String getGbsettingsWidgetsTemplate(String widgetId) {
-		return Settings.getString("", "widgets", widgetId, "template");
-	}
-
-	/** The most items the widget shows. */
-	public static int getGbsettingsWidgetsNbitems(String widgetId) {
-		return Settings.getInt(5, "widgets", widgetId, "nbitems");
-	}
 }

@@ -37,8 +37,4 @@ public class GBAppApiUser {
     public String getGBUserId() {
         return getPreferences().getString(KEY_USER_ID, null);
     }
-
-    public void setGBUserId(String userId) {
-        getPreferences().edit().putString(KEY_USER_ID, userId).commit();
-    }
 }

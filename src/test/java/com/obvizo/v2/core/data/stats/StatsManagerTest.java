@@ -19,7 +19,6 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.GCMRegistrationService;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.content.GBItem;
-import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -84,7 +83,7 @@ public class StatsManagerTest {
 		StubServer.ensureStarted();
 		int pings = pings().size();
 		LocationManager locationManager = enableLocation();
-		GBAppApiUser.instance().setGBUserId("u42");
+		mApp.getSharedPreferences("appApiUser", Context.MODE_PRIVATE).edit().putString("GBUserId", "u42").commit();
 		mStats.initStats(mApp);
 		mStats.startTracking();
 		mStats.trackPageView("Home");
