@@ -50,10 +50,6 @@ public class SimpleExoPlayer {
 		return mPlayWhenReady;
 	}
 
-	public int getPlaybackState() {
-		return mPlaybackState;
-	}
-
 	public void addListener(Player.EventListener listener) {
 		mListeners.add(listener);
 	}
@@ -74,16 +70,6 @@ public class SimpleExoPlayer {
 	/** Stand-in only: the source given to prepare, null before. */
 	public MediaSource getMediaSource() {
 		return mMediaSource;
-	}
-
-	/** Stand-in only: the track selector given at creation. */
-	public TrackSelector getTrackSelector() {
-		return mTrackSelector;
-	}
-
-	/** Stand-in only: whether release was called. */
-	public boolean isReleased() {
-		return mReleased;
 	}
 
 	/** Stand-in only: moves to a state (as decoding would) and reports it. */

@@ -35,10 +35,6 @@ public class Geofence {
 		return mRadius;
 	}
 
-	public long getExpirationDuration() {
-		return mExpirationDuration;
-	}
-
 	public int getTransitionTypes() {
 		return mTransitionTypes;
 	}

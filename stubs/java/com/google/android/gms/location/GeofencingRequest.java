@@ -16,10 +16,6 @@ public class GeofencingRequest {
 		return mGeofences;
 	}
 
-	public int getInitialTrigger() {
-		return mInitialTrigger;
-	}
-
 	public static final class Builder {
 		private final GeofencingRequest mRequest = new GeofencingRequest();
 

@@ -17,7 +17,6 @@ public abstract class GBItem implements Serializable {
 	private String mUrl;
 	private String mThumbnail;
 	private long mDate;
-	private String mType;
 
 	protected GBItem(JSONObject json) {
 		mId = json.optString("id");
@@ -26,7 +25,6 @@ public abstract class GBItem implements Serializable {
 		mUrl = json.optString("url");
 		mThumbnail = json.optString("thumbnail");
 		mDate = json.optLong("date");
-		mType = json.optString("type");
 	}
 
 	/**
@@ -78,10 +76,5 @@ public abstract class GBItem implements Serializable {
 	/** Epoch seconds. */
 	public long getDate() {
 		return mDate;
-	}
-
-	/** The backend's type name, e.g. "article". */
-	public String getType() {
-		return mType;
 	}
 }
