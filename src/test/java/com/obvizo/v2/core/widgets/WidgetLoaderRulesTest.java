@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvizo.v2.core.data.models.content.GBArticle;
-import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleHighlightGrid;

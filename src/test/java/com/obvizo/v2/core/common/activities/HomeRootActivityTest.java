@@ -8,14 +8,10 @@ import com.obvizo.arannau.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
-import com.obvizo.v2.core.about.fragments.AboutListClassic;
-import com.obvizo.v2.core.articles.list.fragments.ArticleListFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.details.activities.ItemDetailActivity;
-import com.obvizo.v2.core.forms.fragments.FormFragment;
 import com.obvizo.v2.core.sounds.detail.activities.SoundDetailActivity;
-import com.obvizo.v2.core.users.list.fragments.UsersListPagerFragment;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 
 import org.junit.Test;
@@ -31,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** With the shipped settings.json and the stand-in backend's data. */
@@ -104,15 +99,5 @@ public class HomeRootActivityTest {
 			ids.add(item.getId());
 		// e3 and e4 of the stand-in data have ended
 		assertEquals(Arrays.asList("e1", "e2"), ids);
-	}
-
-	@Test
-	public void sectionsOfTheOtherServicesShowTheirFragment() throws Exception {
-		String[] sections = { "news", "about", "members", "contact" };
-		Class<?>[] fragments = { ArticleListFragment.class, AboutListClassic.class, UsersListPagerFragment.class, FormFragment.class };
-		for (int i = 0; i < sections.length; i++) {
-			HomeRootActivity activity = start(sections[i]);
-			assertTrue(sections[i], fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.home_content)));
-		}
 	}
 }

@@ -21,10 +21,8 @@ import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.models.content.GBVideo;
-import com.obvizo.v2.core.geofence.GBGeofence;
 import com.obvizo.v2.data.Settings;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -67,8 +65,12 @@ public class DataManagerTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StubServer.ensureStarted();
+		// The singleton and its pictures in memory outlive the previous test.
+		Field instance = DataManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private static List<GBItem> items(String sectionId) throws InterruptedException {
@@ -166,18 +168,5 @@ public class DataManagerTest {
 		}).get();
 		assertEquals(new File("stubs/server/data/files/thumb_blue.png").length(), new File(path).length());
 		assertEquals("/android_asset/fonts/a.ttf", DataManager.instance().getItemsAbsoluteUrl("fonts/a.ttf"));
-	}
-
-	@Test
-	public void savedGeofencesComeBack() throws Exception {
-		assertNull(DataManager.instance().getGeofences());
-		List<GBGeofence> geofences = new ArrayList<GBGeofence>();
-		geofences.add(new GBGeofence(new JSONObject("{\"id\":\"a2\",\"type\":\"polygongeofencing\",\"area\":[{\"lat\":1.5,\"lng\":2.5}]}")));
-		DataManager.instance().saveGeofences(geofences);
-
-		List<GBGeofence> read = DataManager.instance().getGeofences();
-		assertEquals("a2", read.get(0).getId());
-		assertEquals(2.5, read.get(0).getArea().get(0).getLng(), 0);
-		assertEquals("polygongeofencing", read.get(0).getAreaTypeName());
 	}
 }

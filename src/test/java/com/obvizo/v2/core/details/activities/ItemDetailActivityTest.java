@@ -62,18 +62,23 @@ public class ItemDetailActivityTest {
 	@Test
 	public void shareOffersTheItemAndCountsItsSharing() throws Exception {
 		ItemDetailActivity activity = open(2);
+		// StatsManager's items outlive the test; only the rise counts.
+		int before = sharings("d2");
 		navbar(activity).getChildAt(4).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("http://h/d2 : Article 2", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(before + 1, sharings("d2"));
+	}
 
-		JSONArray pages = new JSONObject(StatsManager.getHttpParamsObviZoPing().get("events")).getJSONArray("page_view");
-		int sharings = -1;
-		for (int i = 0; i < pages.length(); i++)
-			if ("d2".equals(pages.getJSONObject(i).getString("item_id")))
-				sharings = pages.getJSONObject(i).getInt("nb_sharings");
-		assertEquals(1, sharings);
+	/** The sharings of the item in the next ping's events (0 when it is not there). */
+	private static int sharings(String id) throws Exception {
+		JSONArray pages = new JSONObject(StatsManager.getHttpParamsObviZoPing().get("events")).optJSONArray("page_view");
+		for (int i = 0; pages != null && i < pages.length(); i++)
+			if (id.equals(pages.getJSONObject(i).getString("item_id")))
+				return pages.getJSONObject(i).getInt("nb_sharings");
+		return 0;
 	}
 }
