@@ -66,7 +66,7 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 				fragment = new AboutListClassic(mSectionId);
 				break;
 			case USERS:
-				fragment = new UsersListPagerFragment(mSectionId, 0, SettingsConstants.TemplateType.CLASSIC);
+				fragment = new UsersListPagerFragment(mSectionId, 0, Settings.getGbsettingsSectionsTemplate(mSectionId));
 				break;
 			case FORM:
 				fragment = FormFragment.newInstance(mSectionId);

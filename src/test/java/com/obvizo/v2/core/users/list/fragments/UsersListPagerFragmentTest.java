@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.list.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,9 +127,12 @@ public class UsersListPagerFragmentTest {
 
 	@Test
 	public void singleSearchButtonOpensTheSearchWhichFindsByName() throws Exception {
-		mMembers.put("mapenabled", false);
+		mMembers.put("mapenabled", false).put("template", "GRID");
 		Settings.init(mRoot.toString());
 		HomeRootActivity activity = showMembers();
+		// The section's template reaches its pages: a grid.
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.multicat_pager);
+		assertTrue(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView() instanceof GridView);
 		FloatingButtonContainerView buttons = (FloatingButtonContainerView) activity.findViewById(R.id.floating_buttons_container);
 		// No menu: the main button is the search button itself.
 		assertEquals(0, ((RecyclerView) buttons.getChildAt(0)).getAdapter().getItemCount());
