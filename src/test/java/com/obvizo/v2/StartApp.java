@@ -107,8 +107,10 @@ public class StartApp {
 
 	/** A device's web engine tells the page's client when the page has loaded; Robolectric does not. */
 	private static void finishWebPages(View view) {
-		if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null)
+		if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null) {
 			shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, ((WebView) view).getUrl());
+			System.out.println("[page loaded; last script the app ran in it] " + ((WebView) view).getUrl());
+		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				finishWebPages(((ViewGroup) view).getChildAt(i));
@@ -124,8 +126,6 @@ public class StartApp {
 					? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data : "";
 			System.out.println("[web page] " + data.replaceAll("(?s)<style.*?</style>|<script.*?</script>|<[^>]+>", " ")
 					.replaceAll("\\s+", " ").trim());
-			if (((WebView) view).getUrl() != null && ((WebView) view).getUrl().startsWith("javascript:"))
-				System.out.println("[last script run in the page] " + ((WebView) view).getUrl());
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
