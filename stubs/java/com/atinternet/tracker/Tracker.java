@@ -20,9 +20,6 @@ public class Tracker {
 	}
 
 	public void setConfig(HashMap<String, Object> config, boolean override, SetConfigCallback callback) {
-		if (override) {
-			mConfig.clear();
-		}
 		mConfig.putAll(config);
 		callback.setConfigEnd();
 	}

@@ -44,15 +44,15 @@ public class StubServer {
 
 	public static final int PORT = 18080;
 
-	/** System property under which the running server's state is kept, shared by the copies of this class in other class loaders (Robolectric sandboxes). */
-	private static final String SHARED_STATE = "com.obvizo.stubserver.state";
+	/** System property under which the running server's posts are kept, shared by the copies of this class in other class loaders (Robolectric sandboxes). */
+	private static final String SHARED_POSTS = "com.obvizo.stubserver.posts";
 
-	private static StubServer sInstance;
+	/** The running server's posts, each as {path, params}: plain JDK types so that every class loader can read them. */
+	private static List<Object[]> sPosts;
 
 	private final File mDataDir;
-	/** Each post as {path, params}, plain JDK types so that every class loader can read them. */
 	private final List<Object[]> mPosts;
-	private final Set<String> mResponseIds;
+	private final Set<String> mResponseIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	private final AtomicInteger mNextResponseId = new AtomicInteger(1);
 
 	/** One request that was posted: its path and its form fields (for a multipart post, the file part's size as "file.size"). */
@@ -71,37 +71,35 @@ public class StubServer {
 		}
 	}
 
-	private StubServer(File dataDir, List<Object[]> posts, Set<String> responseIds) {
+	private StubServer(File dataDir, List<Object[]> posts) {
 		mDataDir = dataDir;
 		mPosts = posts;
-		mResponseIds = responseIds;
 	}
 
-	/** Starts the server once per JVM (port 18080) and returns it; later calls return the running one. */
+	/** Starts the server once per JVM (port 18080); later calls find the running one. */
 	@SuppressWarnings("unchecked")
-	public static synchronized StubServer ensureStarted() {
-		if (sInstance == null) {
-			String dir = System.getProperty("stub.data");
-			File dataDir = new File(dir != null ? dir : "stubs/server/data");
-			System.getProperties().putIfAbsent(SHARED_STATE + ".lock", new Object());
-			synchronized (System.getProperties().get(SHARED_STATE + ".lock")) {
-				Object[] state = (Object[]) System.getProperties().get(SHARED_STATE);
-				if (state == null) {
-					state = new Object[] {new CopyOnWriteArrayList<Object[]>(), Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())};
-					new StubServer(dataDir, (List<Object[]>) state[0], (Set<String>) state[1]).start();
-					System.getProperties().put(SHARED_STATE, state);
+	public static synchronized void ensureStarted() {
+		if (sPosts == null) {
+			System.getProperties().putIfAbsent(SHARED_POSTS + ".lock", new Object());
+			synchronized (System.getProperties().get(SHARED_POSTS + ".lock")) {
+				List<Object[]> posts = (List<Object[]>) System.getProperties().get(SHARED_POSTS);
+				if (posts == null) {
+					String dir = System.getProperty("stub.data");
+					posts = new CopyOnWriteArrayList<Object[]>();
+					new StubServer(new File(dir != null ? dir : "stubs/server/data"), posts).start();
+					System.getProperties().put(SHARED_POSTS, posts);
 				}
-				sInstance = new StubServer(dataDir, (List<Object[]>) state[0], (Set<String>) state[1]);
+				sPosts = posts;
 			}
 		}
-		return sInstance;
 	}
 
 	/** What was posted since the start, oldest first. */
 	@SuppressWarnings("unchecked")
 	public static List<Post> posts() {
+		ensureStarted();
 		List<Post> posts = new ArrayList<Post>();
-		for (Object[] post : ensureStarted().mPosts) {
+		for (Object[] post : sPosts) {
 			posts.add(new Post((String) post[0], (Map<String, String>) post[1]));
 		}
 		return posts;

@@ -5,7 +5,7 @@ package com.obvizo.v2;
  */
 public class CommonConstants {
 
-	/** The app's id at the backend (the same value as "appId" in settings.json). */
+	/** The app's id at the backend. */
 	public static final String APP_ID = "1001";
 
 	/** Name of the statistics SharedPreferences file, after GBApplication.getSandboxDirPrefix(). */

@@ -7,8 +7,4 @@ package com.google.android.exoplayer2;
  * A playback error.
  */
 public final class ExoPlaybackException extends Exception {
-
-	public ExoPlaybackException(String message) {
-		super(message);
-	}
 }

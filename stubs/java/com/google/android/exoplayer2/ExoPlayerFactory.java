@@ -16,6 +16,6 @@ public final class ExoPlayerFactory {
 	}
 
 	public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
-		return new SimpleExoPlayer(trackSelector);
+		return new SimpleExoPlayer();
 	}
 }

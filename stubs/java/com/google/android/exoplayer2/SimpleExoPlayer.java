@@ -1,8 +1,8 @@
 /*
  * Stand-in for ExoPlayer 2 (r2.8 API): the player. It keeps the prepared
- * source, the play-when-ready flag, the position and the listeners, and reports its state changes
- * to the listeners on the main thread as the real player does. It decodes nothing: a prepared
- * source goes from buffering to ready at once and stays at its position.
+ * source, the play-when-ready flag and the listeners, and reports its state changes to the
+ * listeners on the main thread as the real player does. It decodes nothing: a prepared source goes
+ * from buffering to ready at once and stays at the start.
  */
 package com.google.android.exoplayer2;
 
@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +21,9 @@ public class SimpleExoPlayer {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<Player.EventListener> mListeners = new ArrayList<Player.EventListener>();
-	private final TrackSelector mTrackSelector;
 	private MediaSource mMediaSource;
 	private boolean mPlayWhenReady;
 	private int mPlaybackState = Player.STATE_IDLE;
-	private long mPosition;
-	private boolean mReleased;
-
-	SimpleExoPlayer(TrackSelector trackSelector) {
-		mTrackSelector = trackSelector;
-	}
 
 	public void prepare(MediaSource mediaSource) {
 		mMediaSource = mediaSource;
@@ -54,16 +46,11 @@ public class SimpleExoPlayer {
 		mListeners.add(listener);
 	}
 
-	public void seekTo(long positionMs) {
-		mPosition = positionMs;
-	}
-
 	public long getCurrentPosition() {
-		return mPosition;
+		return 0;
 	}
 
 	public void release() {
-		mReleased = true;
 		mListeners.clear();
 	}
 

@@ -167,22 +167,6 @@ public class Settings {
 		return new GBSettingsImage(image.optString("imageurl", null), image.optBoolean("colored", false));
 	}
 
-	/** A gradient object {"startcolor": "#..", "endcolor": "#.."}; null when absent. */
-	public static GBSettingsGradient getGradient(Object... path) {
-		if (!(get(path) instanceof JSONObject)) {
-			return null;
-		}
-		int start = getColor(Color.TRANSPARENT, append(path, "startcolor"));
-		return new GBSettingsGradient(start, getColor(start, append(path, "endcolor")));
-	}
-
-	private static Object[] append(Object[] path, Object key) {
-		Object[] longer = new Object[path.length + 1];
-		System.arraycopy(path, 0, longer, 0, path.length);
-		longer[path.length] = key;
-		return longer;
-	}
-
 	/* ---------- Top level ---------- */
 
 	/** Whether the module's name is in the top-level "modules" array. */
@@ -255,6 +239,11 @@ public class Settings {
 	/** null for a section without a service (the home section, which shows widgets). */
 	public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) {
 		return getEnum(SettingsConstants.Service.class, null, "sections", sectionId, "service");
+	}
+
+	/** Colour of a section's category control and sorting tabs. */
+	public static int getGbsettingsSectionsTintcolor(String sectionId) {
+		return getColor(Color.parseColor("#1E88E5"), "sections", sectionId, "tintcolor");
 	}
 
 	public static SettingsConstants.TemplateType getGbsettingsSectionsTemplate(String sectionId) {
@@ -417,9 +406,16 @@ public class Settings {
 		return isRequired && placeholder.length() > 0 ? placeholder + " *" : placeholder;
 	}
 
-	/** null when the map button has a plain background colour. */
+	/**
+	 * A gradient object {"startcolor": "#..", "endcolor": "#.."}, which ends on its start colour
+	 * when it has no end colour; null when the map button has a plain background colour.
+	 */
 	public static GBSettingsGradient getGbsettingsSectionsMapbuttonbackgroundcolorgradient(String sectionId) {
-		return getGradient("sections", sectionId, "mapbuttonbackgroundcolorgradient");
+		if (!(get("sections", sectionId, "mapbuttonbackgroundcolorgradient") instanceof JSONObject)) {
+			return null;
+		}
+		int start = getColor(Color.TRANSPARENT, "sections", sectionId, "mapbuttonbackgroundcolorgradient", "startcolor");
+		return new GBSettingsGradient(start, getColor(start, "sections", sectionId, "mapbuttonbackgroundcolorgradient", "endcolor"));
 	}
 
 	public static int getGbsettingsSectionsMapbuttonbackgroundcolor(String sectionId) {

@@ -11,24 +11,10 @@ import com.google.android.exoplayer2.upstream.DataSource;
 /**
  * Source of a progressive file (MP4, MP3 ...).
  */
-public final class ExtractorMediaSource implements MediaSource {
-
-	private final Uri mUri;
-	private final DataSource.Factory mDataSourceFactory;
+public final class ExtractorMediaSource extends BaseMediaSource {
 
 	private ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
-		mUri = uri;
-		mDataSourceFactory = dataSourceFactory;
-	}
-
-	@Override
-	public Uri getUri() {
-		return mUri;
-	}
-
-	/** Stand-in only: the data source factory the source was made with. */
-	public DataSource.Factory getDataSourceFactory() {
-		return mDataSourceFactory;
+		super(uri, dataSourceFactory);
 	}
 
 	/**

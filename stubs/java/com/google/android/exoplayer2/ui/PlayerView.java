@@ -22,16 +22,8 @@ public class PlayerView extends FrameLayout {
 	private int mFastForwardIncrementMs = 15000;
 	private boolean mControllerShown;
 
-	public PlayerView(Context context) {
-		super(context);
-	}
-
 	public PlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setPlayer(SimpleExoPlayer player) {

@@ -1,5 +1,6 @@
 // Stand-in for Play services (com.google.android.gms.location.Geofence): a circular region with its
-// request id and transitions, built the way GBGeofenceManager builds it; it keeps every value given.
+// request id and transitions, built the way GBGeofenceManager builds it; it keeps the region, the
+// request id, the transitions and the loitering delay.
 package com.google.android.gms.location;
 
 public class Geofence {
@@ -13,7 +14,6 @@ public class Geofence {
 	private double mLatitude;
 	private double mLongitude;
 	private float mRadius;
-	private long mExpirationDuration;
 	private int mTransitionTypes;
 	private int mLoiteringDelay;
 
@@ -59,7 +59,6 @@ public class Geofence {
 		}
 
 		public Builder setExpirationDuration(long durationMillis) {
-			mGeofence.mExpirationDuration = durationMillis;
 			return this;
 		}
 

@@ -31,11 +31,7 @@ public class GeofencingApi {
 	public synchronized void addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent pendingIntent) {
 		mContext = client.getContext();
 		mPendingIntent = pendingIntent;
-		// A geofence added again under the same request id replaces the old one.
-		for (Geofence geofence : request.getGeofences()) {
-			removeRequestId(geofence.getRequestId());
-			mGeofences.add(geofence);
-		}
+		mGeofences.addAll(request.getGeofences());
 	}
 
 	public synchronized void removeGeofences(GoogleApiClient client, PendingIntent pendingIntent) {
@@ -57,13 +53,5 @@ public class GeofencingApi {
 				.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, requestIds);
 		mPendingIntent.send(mContext, 0, fillIn);
-	}
-
-	private void removeRequestId(String requestId) {
-		for (int i = mGeofences.size() - 1; i >= 0; i--) {
-			if (mGeofences.get(i).getRequestId().equals(requestId)) {
-				mGeofences.remove(i);
-			}
-		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play services (com.google.android.gms.location.GeofencingRequest): the geofences to
-// add and the initial trigger, as given.
+// add, as given (the initial trigger is not kept).
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ public class GeofencingRequest {
 	public static final int INITIAL_TRIGGER_ENTER = 1;
 
 	private final List<Geofence> mGeofences = new ArrayList<Geofence>();
-	private int mInitialTrigger;
 
 	public List<Geofence> getGeofences() {
 		return mGeofences;
@@ -20,7 +19,6 @@ public class GeofencingRequest {
 		private final GeofencingRequest mRequest = new GeofencingRequest();
 
 		public Builder setInitialTrigger(int initialTrigger) {
-			mRequest.mInitialTrigger = initialTrigger;
 			return this;
 		}
 

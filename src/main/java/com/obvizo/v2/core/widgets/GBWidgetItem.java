@@ -75,7 +75,7 @@ public class GBWidgetItem {
 		/** Set by the own setter of the item wrappers. */
 		protected GBItem mItem;
 
-		/** The widget id names the widget the item belongs to (its items' ids derive from it). */
+		/** widgetId is not kept: the loaders give each item its id with setId. */
 		public Builder(String widgetId, int widgetType) {
 			mWidgetType = widgetType;
 		}

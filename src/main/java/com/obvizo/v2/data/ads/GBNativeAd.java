@@ -18,7 +18,7 @@ public class GBNativeAd {
 	private final String mClickUrl;
 	private final int mPosition;
 
-	public GBNativeAd(String title, String callToAction, String imageUrl, String clickUrl, int position) {
+	private GBNativeAd(String title, String callToAction, String imageUrl, String clickUrl, int position) {
 		mTitle = title;
 		mCallToAction = callToAction;
 		mImageUrl = imageUrl;

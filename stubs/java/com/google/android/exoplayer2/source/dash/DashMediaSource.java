@@ -1,42 +1,29 @@
 /*
  * Stand-in for ExoPlayer 2 (r2.8 API): the DASH source; keeps its URI, chunk source
- * factory and manifest data source factory (which may be null).
+ * factory and manifest data source factory (which may be null; kept as its data source factory).
  */
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Source of a DASH stream.
  */
-public final class DashMediaSource implements MediaSource {
+public final class DashMediaSource extends BaseMediaSource {
 
-	private final Uri mUri;
 	private final DefaultDashChunkSource.Factory mChunkSourceFactory;
-	private final DataSource.Factory mManifestDataSourceFactory;
 
 	private DashMediaSource(Uri uri, DefaultDashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
-		mUri = uri;
+		super(uri, manifestDataSourceFactory);
 		mChunkSourceFactory = chunkSourceFactory;
-		mManifestDataSourceFactory = manifestDataSourceFactory;
-	}
-
-	@Override
-	public Uri getUri() {
-		return mUri;
 	}
 
 	/** Stand-in only: the chunk source factory the source was made with. */
 	public DefaultDashChunkSource.Factory getChunkSourceFactory() {
 		return mChunkSourceFactory;
-	}
-
-	/** Stand-in only: the manifest data source factory the source was made with. */
-	public DataSource.Factory getManifestDataSourceFactory() {
-		return mManifestDataSourceFactory;
 	}
 
 	/**

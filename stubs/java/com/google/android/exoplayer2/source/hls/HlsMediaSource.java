@@ -5,30 +5,16 @@ package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Source of an HLS stream.
  */
-public final class HlsMediaSource implements MediaSource {
-
-	private final Uri mUri;
-	private final DataSource.Factory mDataSourceFactory;
+public final class HlsMediaSource extends BaseMediaSource {
 
 	private HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
-		mUri = uri;
-		mDataSourceFactory = dataSourceFactory;
-	}
-
-	@Override
-	public Uri getUri() {
-		return mUri;
-	}
-
-	/** Stand-in only: the data source factory the source was made with. */
-	public DataSource.Factory getDataSourceFactory() {
-		return mDataSourceFactory;
+		super(uri, dataSourceFactory);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,6 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 
 	private String mSectionId;
 	private final List<WidgetLoaderContent> mLoaders = new ArrayList<WidgetLoaderContent>();
-	private GBRecyclerView mWidgetsView;
 	private GBBaseRecyclerAdapter mAdapter;
 
 	@Override
@@ -108,7 +108,7 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 				String className = "com.obvizo.v2.core.widgets.content." + names[1] + ".loaders.WidgetLoader" + names[2] + template;
 				try {
 					mLoaders.add((WidgetLoaderContent) Class.forName(className)
-							.getConstructor(android.content.Context.class, String.class, WidgetLoader.WidgetLoaderListener.class)
+							.getConstructor(Context.class, String.class, WidgetLoader.WidgetLoaderListener.class)
 							.newInstance(this, widgetId, this));
 				} catch (ReflectiveOperationException e) {
 					GBLog.w(TAG, "No loader " + className + " for the widget " + widgetId);
@@ -121,9 +121,9 @@ public class HomeRootActivity extends RootActivity implements WidgetLoader.Widge
 
 	private void showWidgets() {
 		mAdapter = new GBBaseRecyclerAdapter(this, new ArrayList<WidgetItemIndicator>());
-		mWidgetsView = new GBRecyclerView(this);
-		mWidgetsView.setGridAdapter(mAdapter, 2);
-		((FrameLayout) findViewById(R.id.home_content)).addView(mWidgetsView);
+		GBRecyclerView widgetsView = new GBRecyclerView(this);
+		widgetsView.setGridAdapter(mAdapter, 2);
+		((FrameLayout) findViewById(R.id.home_content)).addView(widgetsView);
 		for (WidgetLoaderContent loader : mLoaders)
 			loader.load();
 	}

@@ -31,7 +31,6 @@ public class SimpleNavbarFragment extends Fragment {
 	 * @param subsectionIndex the subsection shown first; a simple screen has none (-1)
 	 */
 	public SimpleNavbarFragment(String sectionId, int subsectionIndex) {
-		mSectionId = sectionId;
 		Bundle arguments = new Bundle();
 		arguments.putString(ARG_SECTION_ID, sectionId);
 		setArguments(arguments);

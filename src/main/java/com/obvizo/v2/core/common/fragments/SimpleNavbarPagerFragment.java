@@ -27,9 +27,10 @@ import java.util.List;
 
 /**
  * Base of the section fragments that page their content under a navbar. When the section has
- * several subsections, the category control of the section's template selects the subsection.
+ * several subsections, the category control of the section's template selects the subsection
+ * through notifyChangeSubsection.
  */
-public class SimpleNavbarPagerFragment extends Fragment {
+public abstract class SimpleNavbarPagerFragment extends Fragment {
 
 	/** The category controls: a band of circles, page dots or a drop-down list. */
 	public enum CategoryTemplate {
@@ -83,7 +84,8 @@ public class SimpleNavbarPagerFragment extends Fragment {
 		mViewPagerIndicatorDots = mRootView.findViewById(R.id.viewpager_indicator_dots);
 		mCategorieDropdown = mRootView.findViewById(R.id.categorie_dropdown);
 		initCategories();
-		// With sorting tabs, the default tab's sorting is shown first.
+		// With sorting tabs, the default tab's sorting is shown first. Set with each new pager: the
+		// subclass's first selection names it only through a page change, which tab 0 never makes.
 		List<String> sortings = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
 		if (sortings.size() > 1) {
 			mSortingName = sortings.get(Settings.getGbsettingsSectionsSortingDefaulttabindex(mSectionId));
@@ -105,8 +107,8 @@ public class SimpleNavbarPagerFragment extends Fragment {
 	}
 
 	/**
-	 * A page change selects its subsection. Called once the subclass has added its sorting bar,
-	 * so the content is moved below that bar.
+	 * Called once the subclass has added its sorting bar and set its pager (the subclass listens to
+	 * the page changes): the content is moved below that bar.
 	 */
 	protected void initPagerBehaviour() {
 		if (mSortingTab != null && mSortingTab.getParent() != null) {
@@ -115,12 +117,6 @@ public class SimpleNavbarPagerFragment extends Fragment {
 			}
 			placeContentBelow(mSortingTab.getId());
 		}
-		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				setSelection(position);
-			}
-		});
 	}
 
 	/**
@@ -136,12 +132,7 @@ public class SimpleNavbarPagerFragment extends Fragment {
 	}
 
 	/** The category control picked a subsection. */
-	public void notifyChangeSubsection(int subsectionIndex) {
-		mSubsectionIndex = subsectionIndex;
-		if (mPager != null) {
-			mPager.setCurrentItem(subsectionIndex, true);
-		}
-	}
+	public abstract void notifyChangeSubsection(int subsectionIndex);
 
 	/**
 	 * Builds the category control of the section's template (key "categorytemplate") when the
@@ -152,8 +143,8 @@ public class SimpleNavbarPagerFragment extends Fragment {
 		if (count < 2) {
 			return;
 		}
-		mCategoryTemplate = CategoryTemplate.valueOf(Settings.getString("CIRCLEBAND", "sections", mSectionId, "categorytemplate"));
-		mTintColor = Settings.getColor(Color.parseColor("#1E88E5"), "sections", mSectionId, "tintcolor");
+		mCategoryTemplate = Settings.getEnum(CategoryTemplate.class, CategoryTemplate.CIRCLEBAND, "sections", mSectionId, "categorytemplate");
+		mTintColor = Settings.getGbsettingsSectionsTintcolor(mSectionId);
 		float density = getResources().getDisplayMetrics().density;
 		View control;
 		switch (mCategoryTemplate) {

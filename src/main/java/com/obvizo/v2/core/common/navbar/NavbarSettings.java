@@ -15,6 +15,10 @@ public class NavbarSettings {
 		return Settings.getImage("sections", sectionId, "navbar", "menubutton", "icon", "image");
 	}
 
+	public static int getGbsettingsSectionsNavbarBackgroundcolor(String sectionId) {
+		return Settings.getColor(0xFFF5F5F5, "sections", sectionId, "navbar", "backgroundcolor");
+	}
+
 	public static int getGbsettingsSectionsNavbarMenubuttonIconcolor(String sectionId) {
 		return Settings.getColor(DEFAULT_ICON_COLOR, "sections", sectionId, "navbar", "menubutton", "iconcolor");
 	}

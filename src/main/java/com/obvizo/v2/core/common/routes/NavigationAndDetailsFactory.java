@@ -43,7 +43,8 @@ public class NavigationAndDetailsFactory {
 	public static Intent createVideoDetailIntent(String sectionId, List<GBItem> items, int position, Context context) {
 		GBVideo video = (GBVideo) items.get(position);
 		String url = video.getVideoUrl();
-		String path = url == null || Uri.parse(url).getPath() == null ? "" : Uri.parse(url).getPath().toLowerCase();
+		String path = url == null ? null : Uri.parse(url).getPath();
+		path = path == null ? "" : path.toLowerCase();
 		Intent intent = new Intent(context, VideoPlayerActivity.class);
 		intent.putExtra("player_url", url);
 		intent.putExtra("exoplayer_enabled", path.endsWith(".m3u8") || path.endsWith(".mpd") || path.contains(".ism"));

@@ -10,10 +10,6 @@ public class CustomWebChromeClient extends WebChromeClient {
 
 	private static final String TAG = CustomWebChromeClient.class.getSimpleName();
 
-	public CustomWebChromeClient() {
-		super();
-	}
-
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		GBLog.d(TAG, consoleMessage.message() + " (" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");

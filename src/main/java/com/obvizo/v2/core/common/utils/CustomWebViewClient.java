@@ -7,8 +7,4 @@ import android.webkit.WebViewClient;
  * onPageFinished and shouldOverrideUrlLoading to add their own handling.
  */
 public class CustomWebViewClient extends WebViewClient {
-
-	public CustomWebViewClient() {
-		super();
-	}
 }

@@ -21,10 +21,6 @@ public class ObservableWebView extends WebView {
 
 	private final List<OnScrollChangedCallback> mOnScrollChangedCallbacks = new ArrayList<OnScrollChangedCallback>();
 
-	public ObservableWebView(Context context) {
-		super(context);
-	}
-
 	public ObservableWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

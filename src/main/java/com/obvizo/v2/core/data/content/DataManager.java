@@ -51,7 +51,7 @@ import java.util.concurrent.ThreadFactory;
  * A URL given here is absolute (http, https), a path on the backend (starts with "/"), or a path
  * in the app's assets (anything else).
  */
-public class DataManager implements IDataManager {
+public class DataManager {
 
 	private static final String TAG = DataManager.class.getSimpleName();
 
@@ -99,8 +99,7 @@ public class DataManager implements IDataManager {
 	 * Fetches the items of a section ({baseUrl}/apiv3/items/{sectionId}/). When the fetch fails,
 	 * the items fetched last time are given, or itemsFailed when there are none.
 	 */
-	@Override
-	public void loadItems(String sectionId, ItemsListener listener) {
+	public void loadItems(String sectionId, IDataManager.ItemsListener listener) {
 		fetchItems(GBLinksManager.getAppBaseURL() + "/apiv3/items/" + encode(sectionId) + "/", "items_" + sectionId, listener);
 	}
 
@@ -108,13 +107,12 @@ public class DataManager implements IDataManager {
 	 * Fetches the users of a section for one subsection, sorting and search text
 	 * ({baseUrl}/apiv3/users/{sectionId}/?subsection=&sorting=&search=); they are not kept on disk.
 	 */
-	@Override
-	public void loadUsers(String sectionId, int subsection, String sorting, String search, ItemsListener listener) {
+	public void loadUsers(String sectionId, int subsection, String sorting, String search, IDataManager.ItemsListener listener) {
 		fetchItems(GBLinksManager.getAppBaseURL() + "/apiv3/users/" + encode(sectionId) + "/?subsection=" + subsection
 				+ "&sorting=" + encode(sorting) + "&search=" + encode(search), null, listener);
 	}
 
-	private void fetchItems(final String url, final String cacheKey, final ItemsListener listener) {
+	private void fetchItems(final String url, final String cacheKey, final IDataManager.ItemsListener listener) {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -187,7 +185,6 @@ public class DataManager implements IDataManager {
 	 * Shows the placeholder in the view at once, then the picture at the url once it is fetched,
 	 * unless the view was given another url meanwhile (a recycled cell).
 	 */
-	@Override
 	public void loadItemImage(final String url, final ImageView imageView, Bitmap placeholder) {
 		imageView.setTag(R.id.data_image_url, url);
 		Bitmap cached = url != null ? mBitmaps.get(url) : null;
@@ -198,26 +195,16 @@ public class DataManager implements IDataManager {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				String remote = remoteUrl(url);
-				Bitmap bitmap = null;
-				if (remote == null) {
-					bitmap = decodeAsset(url);
-				} else {
-					File file = fetchFile(remote);
-					if (file != null) {
-						bitmap = BitmapFactory.decodeFile(file.getPath());
-					}
-				}
+				final Bitmap bitmap = decodeBitmap(url);
 				if (bitmap == null) {
 					return;
 				}
 				mBitmaps.put(url, bitmap);
-				final Bitmap picture = bitmap;
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						if (url.equals(imageView.getTag(R.id.data_image_url))) {
-							imageView.setImageBitmap(picture);
+							imageView.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -231,7 +218,6 @@ public class DataManager implements IDataManager {
 	 * a missing copy is downloaded before returning; on the main thread the download starts and
 	 * the path is returned at once.
 	 */
-	@Override
 	public String getItemsAbsoluteUrl(String relativeUrl) {
 		if (!Utils.isStringValid(relativeUrl)) {
 			return null;
@@ -240,36 +226,19 @@ public class DataManager implements IDataManager {
 		if (remote == null) {
 			return "/android_asset/" + relativeUrl;
 		}
-		File file = localFile(remote);
-		if (!file.exists()) {
-			if (isMainThread()) {
-				fetchFileInBackground(remote);
-			} else {
-				fetchFile(remote);
-			}
-		}
-		return file.getAbsolutePath();
+		availableFile(remote);
+		return localFile(remote).getAbsolutePath();
 	}
 
 	/**
 	 * A picture of the settings (an asset or a downloaded file); null when there is none yet,
 	 * i.e. on the main thread before its download has ended (the download then starts).
 	 */
-	@Override
 	public Drawable getSettingsDrawable(String imageUrl) {
 		if (!Utils.isStringValid(imageUrl)) {
 			return null;
 		}
-		String remote = remoteUrl(imageUrl);
-		Bitmap bitmap = null;
-		if (remote == null) {
-			bitmap = decodeAsset(imageUrl);
-		} else {
-			File file = availableFile(remote);
-			if (file != null) {
-				bitmap = BitmapFactory.decodeFile(file.getPath());
-			}
-		}
+		Bitmap bitmap = decodeBitmap(imageUrl);
 		return bitmap != null ? new BitmapDrawable(GBApplication.getAppResources(), bitmap) : null;
 	}
 
@@ -277,7 +246,6 @@ public class DataManager implements IDataManager {
 	 * The font of a font file (an asset or a downloaded file); Typeface.DEFAULT when there is no
 	 * url, the file is not there yet (its download then starts) or it is not a font.
 	 */
-	@Override
 	public Typeface getTypeface(String fontUrl) {
 		if (!Utils.isStringValid(fontUrl)) {
 			return Typeface.DEFAULT;
@@ -313,19 +281,16 @@ public class DataManager implements IDataManager {
 
 	/* ---------- Resources and settings ---------- */
 
-	@Override
 	public Drawable getDrawableFromResources(int resId) {
 		return GBApplication.getAppResources().getDrawable(resId, null);
 	}
 
 	/** The text of a raw resource (UTF-8). */
-	@Override
 	public String getStringFromResources(int rawResId) {
 		return Utils.getTextFromStream(GBApplication.getAppResources().openRawResource(rawResId));
 	}
 
 	/** settings "timestamp": when the settings were made (the settings' version); 0 when absent. */
-	@Override
 	public long getSettingsTimestamp() {
 		Object timestamp = Settings.get("timestamp");
 		return timestamp instanceof Number ? ((Number) timestamp).longValue() : 0;
@@ -334,13 +299,11 @@ public class DataManager implements IDataManager {
 	/* ---------- Geofences ---------- */
 
 	/** The geofences saved last; null when none were ever saved. */
-	@Override
 	@SuppressWarnings("unchecked")
 	public List<GBGeofence> getGeofences() {
 		return (List<GBGeofence>) contentCache().getObject(GEOFENCES_KEY);
 	}
 
-	@Override
 	public void saveGeofences(List<GBGeofence> geofences) {
 		contentCache().saveObject(new ArrayList<GBGeofence>(geofences), GEOFENCES_KEY);
 	}
@@ -427,6 +390,16 @@ public class DataManager implements IDataManager {
 			return null;
 		}
 		return fetchFile(remoteUrl);
+	}
+
+	/** The picture at the url (an asset or the copy of a remote file, see availableFile); null when there is none. */
+	private Bitmap decodeBitmap(String url) {
+		String remote = remoteUrl(url);
+		if (remote == null) {
+			return decodeAsset(url);
+		}
+		File file = availableFile(remote);
+		return file != null ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
 	private static Bitmap decodeAsset(String path) {

@@ -1,42 +1,13 @@
 package com.obvizo.v2.core.data.content;
 
-import android.graphics.Bitmap;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
-
 import com.obvizo.v2.core.data.models.content.GBItem;
-import com.obvizo.v2.core.geofence.GBGeofence;
 
 import java.util.List;
 
 /**
- * What the app asks of its data: the items of the backend, the files and pictures they name,
- * and the resources and settings images of the app.
+ * The listeners of the app's data (DataManager).
  */
 public interface IDataManager {
-
-	void loadItems(String sectionId, ItemsListener listener);
-
-	void loadUsers(String sectionId, int subsection, String sorting, String search, ItemsListener listener);
-
-	void loadItemImage(String url, ImageView imageView, Bitmap placeholder);
-
-	String getItemsAbsoluteUrl(String relativeUrl);
-
-	Drawable getSettingsDrawable(String imageUrl);
-
-	Typeface getTypeface(String fontUrl);
-
-	Drawable getDrawableFromResources(int resId);
-
-	String getStringFromResources(int rawResId);
-
-	long getSettingsTimestamp();
-
-	List<GBGeofence> getGeofences();
-
-	void saveGeofences(List<GBGeofence> geofences);
 
 	/** Hears of a picture fetched for a page. */
 	interface ImageListener {

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.obvizo.arannau.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.IntentUtils;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.models.content.GBEvent;
@@ -25,7 +27,6 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.stats.StatsManager;
-import com.obvizo.v2.data.Settings;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -55,7 +56,7 @@ public class ItemDetailActivity extends RootActivity {
 
 		LinearLayout navbar = (LinearLayout) findViewById(R.id.item_detail_navbar);
 		// Same colour as the sections' NavbarView; the buttons take the section's button colour.
-		navbar.setBackgroundColor(Settings.getColor(0xFFF5F5F5, "sections", mSectionId, "navbar", "backgroundcolor"));
+		navbar.setBackgroundColor(NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(mSectionId));
 		CommonNavbarButton close = CommonNavbarButton.createCloseButton(this, mSectionId);
 		mPreviousButton = CommonNavbarButton.createPreviousButton(this, mSectionId);
 		mNextButton = CommonNavbarButton.createNextButton(this, mSectionId);
@@ -186,7 +187,7 @@ public class ItemDetailActivity extends RootActivity {
 			pictureParams.setMargins(0, padding, 0, padding);
 			page.addView(picture, pictureParams);
 			String pictureUrl = item instanceof GBPhoto ? ((GBPhoto) item).getPhotoUrl() : item.getThumbnail();
-			if (pictureUrl != null && pictureUrl.length() > 0)
+			if (Utils.isStringValid(pictureUrl))
 				DataManager.instance().loadItemImage(pictureUrl, picture, null);
 			else
 				picture.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	public static boolean isPlaying() {
-		return getCurrentSound() != null && sInstance.mPrepared && sInstance.mMediaPlayer.isPlaying();
+		return isReady() && sInstance.mMediaPlayer.isPlaying();
 	}
 
 	/** Position in ms, 0 before the sound is ready. */

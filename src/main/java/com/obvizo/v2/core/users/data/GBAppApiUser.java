@@ -12,29 +12,29 @@ import com.obvizo.v2.core.common.utils.Utils;
  */
 public class GBAppApiUser {
 
-    private static final String KEY_USER_ID = "GBUserId";
+	private static final String KEY_USER_ID = "GBUserId";
 
-    private static GBAppApiUser sInstance;
+	private static GBAppApiUser sInstance;
 
-    private GBAppApiUser() {}
+	private GBAppApiUser() {}
 
-    public static synchronized GBAppApiUser instance() {
-        if (sInstance == null) {
-            sInstance = new GBAppApiUser();
-        }
-        return sInstance;
-    }
+	public static synchronized GBAppApiUser instance() {
+		if (sInstance == null) {
+			sInstance = new GBAppApiUser();
+		}
+		return sInstance;
+	}
 
-    private SharedPreferences getPreferences() {
-        return GBApplication.getAppContext().getSharedPreferences(
-                GBApplication.getSandboxDirPrefix() + "appApiUser", Context.MODE_PRIVATE);
-    }
+	private SharedPreferences getPreferences() {
+		return GBApplication.getAppContext().getSharedPreferences(
+				GBApplication.getSandboxDirPrefix() + "appApiUser", Context.MODE_PRIVATE);
+	}
 
-    public boolean isValid() {
-        return Utils.isStringValid(getGBUserId());
-    }
+	public boolean isValid() {
+		return Utils.isStringValid(getGBUserId());
+	}
 
-    public String getGBUserId() {
-        return getPreferences().getString(KEY_USER_ID, null);
-    }
+	public String getGBUserId() {
+		return getPreferences().getString(KEY_USER_ID, null);
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.arannau.R;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -65,10 +66,8 @@ public class WidgetContentView extends LinearLayout {
 			mImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		else
 			mImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, imageHeight));
-		mImage.setImageDrawable(null);
-		String picture = item instanceof GBPhoto ? ((GBPhoto) item).getPhotoUrl() : item.getThumbnail();
-		if (picture != null && picture.length() > 0)
-			DataManager.instance().loadItemImage(picture, mImage, null);
+		// Also without a picture: the call clears the view and any pending load of a recycled cell.
+		DataManager.instance().loadItemImage(item instanceof GBPhoto ? ((GBPhoto) item).getPhotoUrl() : item.getThumbnail(), mImage, null);
 		mTitle.setText(item.getTitle());
 		String info = getInfo(item);
 		mInfo.setText(info);
@@ -80,7 +79,7 @@ public class WidgetContentView extends LinearLayout {
 		if (item instanceof GBEvent) {
 			GBEvent event = (GBEvent) item;
 			String start = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(event.getStartDate() * 1000));
-			return event.getPlace() != null && event.getPlace().length() > 0 ? start + " · " + event.getPlace() : start;
+			return Utils.isStringValid(event.getPlace()) ? start + " · " + event.getPlace() : start;
 		}
 		if (item instanceof GBMaps)
 			return ((GBMaps) item).getAddress() != null ? ((GBMaps) item).getAddress() : "";

@@ -50,7 +50,7 @@ public abstract class WidgetItemIndicator extends GBRecyclerViewIndicator<Widget
 			return new MapViewIndicator(item);
 		if (item instanceof GBWidgetBannerItem)
 			return new BannerIndicator(item);
-		if (HEADER_TYPES.contains(item.getWidgetType()))
+		if (isHeader(item))
 			return new HeaderIndicator(item);
 		return new ContentIndicator(item, 0);
 	}

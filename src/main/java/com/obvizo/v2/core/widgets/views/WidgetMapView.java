@@ -22,6 +22,8 @@ public class WidgetMapView extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mDensity;
 	private List<GBWidgetItem> mPlaces = new ArrayList<GBWidgetItem>();
+	/** The box of all places. */
+	private double mMinLat, mMaxLat, mMinLng, mMaxLng;
 
 	public WidgetMapView(Context context) {
 		super(context);
@@ -32,6 +34,15 @@ public class WidgetMapView extends View {
 	/** The widget items of the places (each holding a GBMaps). */
 	public void setPlaces(List<GBWidgetItem> places) {
 		mPlaces = places;
+		mMinLat = mMinLng = Double.MAX_VALUE;
+		mMaxLat = mMaxLng = -Double.MAX_VALUE;
+		for (GBWidgetItem place : places) {
+			GBMaps maps = (GBMaps) place.getItem();
+			mMinLat = Math.min(mMinLat, maps.getLat());
+			mMaxLat = Math.max(mMaxLat, maps.getLat());
+			mMinLng = Math.min(mMinLng, maps.getLng());
+			mMaxLng = Math.max(mMaxLng, maps.getLng());
+		}
 		invalidate();
 	}
 
@@ -76,19 +87,11 @@ public class WidgetMapView extends View {
 
 	/** Position on the view of the place at index: the box of all places fills the view minus a margin. */
 	float[] getPoint(int index) {
-		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLng = Double.MAX_VALUE, maxLng = -Double.MAX_VALUE;
-		for (GBWidgetItem place : mPlaces) {
-			GBMaps maps = (GBMaps) place.getItem();
-			minLat = Math.min(minLat, maps.getLat());
-			maxLat = Math.max(maxLat, maps.getLat());
-			minLng = Math.min(minLng, maps.getLng());
-			maxLng = Math.max(maxLng, maps.getLng());
-		}
 		GBMaps maps = (GBMaps) mPlaces.get(index).getItem();
 		float margin = 24 * mDensity;
 		// A single place (or places on one line) sits in the middle of that axis.
-		double x = maxLng > minLng ? (maps.getLng() - minLng) / (maxLng - minLng) : 0.5;
-		double y = maxLat > minLat ? (maxLat - maps.getLat()) / (maxLat - minLat) : 0.5;
+		double x = mMaxLng > mMinLng ? (maps.getLng() - mMinLng) / (mMaxLng - mMinLng) : 0.5;
+		double y = mMaxLat > mMinLat ? (mMaxLat - maps.getLat()) / (mMaxLat - mMinLat) : 0.5;
 		return new float[] { (float) (margin + x * (getWidth() - 2 * margin)), (float) (margin + y * (getHeight() - 2 * margin)) };
 	}
 }

@@ -27,8 +27,7 @@ public class ArticleListFont {
 		mSize = font.optInt("size", defaultSize);
 		mColor = Color.parseColor(font.optString("color", defaultColor));
 		String url = font.optString("url", "");
-		Typeface typeface = url.isEmpty() ? null : DataManager.instance().getTypeface(url);
-		mTypeFace = typeface != null ? typeface : Typeface.create(font.optString("fonttype", defaultType), Typeface.NORMAL);
+		mTypeFace = url.isEmpty() ? Typeface.create(font.optString("fonttype", defaultType), Typeface.NORMAL) : DataManager.instance().getTypeface(url);
 	}
 
 	/**

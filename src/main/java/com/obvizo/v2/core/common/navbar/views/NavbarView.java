@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obvizo.arannau.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -24,26 +25,25 @@ import com.obvizo.v2.data.Settings;
 public class NavbarView extends RelativeLayout {
 
 	private final int mHeight;
-	private final TextView mTitle;
 	private View mLeftButton;
 
 	public NavbarView(Context context, String sectionId) {
 		super(context);
 		mHeight = getResources().getDimensionPixelSize(R.dimen.navbar_view_height);
-		setBackgroundColor(Settings.getColor(0xFFF5F5F5, "sections", sectionId, "navbar", "backgroundcolor"));
+		setBackgroundColor(NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId));
 
-		mTitle = new TextView(context);
-		mTitle.setText(Settings.getGbsettingsSectionsTitle(sectionId));
-		mTitle.setTextColor(Settings.getColor(0xFF212121, "sections", sectionId, "navbar", "titlecolor"));
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		mTitle.setTypeface(Typeface.DEFAULT_BOLD);
-		mTitle.setSingleLine(true);
-		mTitle.setEllipsize(TextUtils.TruncateAt.END);
-		mTitle.setGravity(Gravity.CENTER);
+		TextView title = new TextView(context);
+		title.setText(Settings.getGbsettingsSectionsTitle(sectionId));
+		title.setTextColor(Settings.getColor(0xFF212121, "sections", sectionId, "navbar", "titlecolor"));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		title.setTypeface(Typeface.DEFAULT_BOLD);
+		title.setSingleLine(true);
+		title.setEllipsize(TextUtils.TruncateAt.END);
+		title.setGravity(Gravity.CENTER);
 		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		titleParams.leftMargin = mHeight;
 		titleParams.rightMargin = mHeight;
-		addView(mTitle, titleParams);
+		addView(title, titleParams);
 
 		boolean firstScreen = !(context instanceof Activity) || ((Activity) context).isTaskRoot();
 		View button;

@@ -53,11 +53,7 @@ public class GBNetworkManager {
 	public HttpResult post(String url, Map<String, String> params) {
 		try {
 			byte[] body = formEncode(params).getBytes("UTF-8");
-			HttpURLConnection connection = open(url, DEFAULT_TIMEOUT_MS);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			connection.setFixedLengthStreamingMode(body.length);
+			HttpURLConnection connection = openPost(url, DEFAULT_TIMEOUT_MS, "application/x-www-form-urlencoded; charset=UTF-8", body.length);
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
@@ -88,15 +84,11 @@ public class GBNetworkManager {
 					.append("Content-Type: ").append(fileType != null ? fileType : "application/octet-stream").append(CRLF).append(CRLF);
 			byte[] headBytes = head.toString().getBytes("UTF-8");
 			byte[] tailBytes = (CRLF + "--" + boundary + "--" + CRLF).getBytes("UTF-8");
-			long fileSize = file.getFileTotalSize();
 
 			InputStream in = new FileInputStream(file.getFile());
 			try {
-				HttpURLConnection connection = open(url, timeoutMs);
-				connection.setDoOutput(true);
-				connection.setRequestMethod("POST");
-				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-				connection.setFixedLengthStreamingMode(headBytes.length + fileSize + tailBytes.length);
+				HttpURLConnection connection = openPost(url, timeoutMs, "multipart/form-data; boundary=" + boundary,
+						headBytes.length + file.getFileTotalSize() + tailBytes.length);
 				OutputStream out = connection.getOutputStream();
 				out.write(headBytes);
 				byte[] buffer = new byte[8192];
@@ -125,6 +117,16 @@ public class GBNetworkManager {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(timeoutMs);
 		connection.setReadTimeout(timeoutMs);
+		return connection;
+	}
+
+	/** A POST of a body of the given type and length in bytes. */
+	private static HttpURLConnection openPost(String url, int timeoutMs, String contentType, long length) throws IOException {
+		HttpURLConnection connection = open(url, timeoutMs);
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", contentType);
+		connection.setFixedLengthStreamingMode(length);
 		return connection;
 	}
 

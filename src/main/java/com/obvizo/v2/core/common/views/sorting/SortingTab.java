@@ -29,7 +29,7 @@ public abstract class SortingTab extends LinearLayout {
 
 	/** Builds the tabs from the section's sorting settings. */
 	public void initUI(Context context, String sectionId, final RootActivity.SortingChangeListener listener) {
-		mTintColor = Settings.getColor(Color.parseColor("#1E88E5"), "sections", sectionId, "tintcolor");
+		mTintColor = Settings.getGbsettingsSectionsTintcolor(sectionId);
 		removeAllViews();
 		List<String> targets = Settings.getGbsettingsSectionsSortingTargetsEnabled(sectionId);
 		for (int i = 0; i < targets.size(); i++) {

@@ -133,7 +133,7 @@ public class SoundPlayerControls implements MusicService.MusicListener, View.OnA
 	}
 
 	/** m:ss, or h:mm:ss from an hour. */
-	static String formatTime(int ms) {
+	private static String formatTime(int ms) {
 		int seconds = ms / 1000;
 		if (seconds >= 3600)
 			return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);

@@ -27,7 +27,6 @@ public class UsersMapView extends View {
 		super(context);
 		mDensity = getResources().getDisplayMetrics().density;
 		setBackgroundColor(getResources().getColor(R.color.users_map_background));
-		mPointPaint.setColor(getResources().getColor(R.color.users_map_point));
 		mTextPaint.setColor(0xFF212121);
 		mTextPaint.setTextSize(13 * mDensity);
 	}

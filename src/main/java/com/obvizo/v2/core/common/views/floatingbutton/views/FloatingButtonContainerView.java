@@ -44,10 +44,6 @@ public class FloatingButtonContainerView extends LinearLayout {
 	private FloatingButtonView mMainButton;
 	private OnClickListener mMainListener;
 
-	public FloatingButtonContainerView(Context context) {
-		this(context, null);
-	}
-
 	public FloatingButtonContainerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,14 +39,9 @@ public class FloatingButtonView extends FrameLayout {
 	}
 
 	private ImageView mIconView;
-	private FloatingButtonUIParameters mUIParameters;
 
 	public FloatingButtonView(Context context) {
-		this(context, null);
-	}
-
-	public FloatingButtonView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mIconView = new ImageView(context);
 		mIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
@@ -56,7 +50,6 @@ public class FloatingButtonView extends FrameLayout {
 	}
 
 	public void initUI(FloatingButtonUIParameters params) {
-		mUIParameters = params;
 		GradientDrawable background;
 		if (params.mGradient != null) {
 			background = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
@@ -69,9 +62,5 @@ public class FloatingButtonView extends FrameLayout {
 		setBackground(background);
 		mIconView.setImageDrawable(params.mIcon);
 		mIconView.setColorFilter(params.mIconColor, PorterDuff.Mode.SRC_IN);
-	}
-
-	public FloatingButtonUIParameters getUIParameters() {
-		return mUIParameters;
 	}
 }
