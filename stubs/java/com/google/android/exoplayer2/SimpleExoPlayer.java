@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer 2 (r2.8 API): the player. It keeps the prepared
  * source, the play-when-ready flag and the listeners, and reports its state changes to the
  * listeners on the main thread as the real player does. It decodes nothing: a prepared source goes
- * from buffering to ready at once and stays at the start.
+ * from buffering to ready at once and stays at the position last sought (the start before).
  */
 package com.google.android.exoplayer2;
 
@@ -24,6 +24,7 @@ public class SimpleExoPlayer {
 	private MediaSource mMediaSource;
 	private boolean mPlayWhenReady;
 	private int mPlaybackState = Player.STATE_IDLE;
+	private long mPositionMs;
 
 	public void prepare(MediaSource mediaSource) {
 		mMediaSource = mediaSource;
@@ -46,8 +47,12 @@ public class SimpleExoPlayer {
 		mListeners.add(listener);
 	}
 
+	public void seekTo(long positionMs) {
+		mPositionMs = positionMs;
+	}
+
 	public long getCurrentPosition() {
-		return 0;
+		return mPositionMs;
 	}
 
 	public void release() {

@@ -28,7 +28,7 @@ public abstract class BaseMediaSource implements MediaSource {
 
 	/**
 	 * Stand-in only: the data source factory the source was made with (for DASH and
-	 * SmoothStreaming, the manifest's, which may be null).
+	 * SmoothStreaming, the manifest's).
 	 */
 	public DataSource.Factory getDataSourceFactory() {
 		return mDataSourceFactory;

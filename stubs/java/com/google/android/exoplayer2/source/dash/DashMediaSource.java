@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2 (r2.8 API): the DASH source; keeps its URI, chunk source
- * factory and manifest data source factory (which may be null; kept as its data source factory).
+ * factory and manifest data source factory (kept as its data source factory).
  */
 package com.google.android.exoplayer2.source.dash;
 

@@ -332,6 +332,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 			Uri uri = Uri.parse(getIntent().getStringExtra("player_url"));
 			MediaSource mediaSource = buildMediaSource(uri, mediaDataSourceFactory);
 			mExoPlayer.prepare(mediaSource);
+			// Goes on where the released player was; a live stream plays from its live edge.
+			if (currentPosition > 0 && !getIntent().getBooleanExtra("is_live", false))
+				mExoPlayer.seekTo(currentPosition);
 			mExoPlayer.setPlayWhenReady(true);
 			// The listener is only added when a source is prepared; otherwise state changes never
 			// reach the progress bar.
@@ -357,12 +360,12 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 			case C.TYPE_DASH:
 				return new DashMediaSource.Factory(
 						new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-						null)
+						mediaDataSourceFactory)
 						.createMediaSource(uri);
 			case C.TYPE_SS:
 				return new SsMediaSource.Factory(
 						new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-						null)
+						mediaDataSourceFactory)
 						.createMediaSource(uri);
 			case C.TYPE_HLS:
 				return new HlsMediaSource.Factory(mediaDataSourceFactory)
@@ -380,10 +383,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 
 	private void releaseExoPlayer() {
 		if (mExoPlayer != null) {
-			// ExoPlayer reports milliseconds; dividing by 1000 stores seconds, e.g. 83500 ms
-			// becomes 83. VideoView positions elsewhere are kept in milliseconds, so the saved
-			// value's unit depends on mUseExoPlayer.
-			currentPosition = (int)(mExoPlayer.getCurrentPosition() / 1000);
+			// Milliseconds, as ExoPlayer reports them and as the VideoView path keeps them.
+			currentPosition = (int)mExoPlayer.getCurrentPosition();
 			mExoPlayer.release();
 			mExoPlayer = null;
 			mExoTrackSelector = null;
@@ -395,9 +396,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 	    {
 	    	if(mUseExoPlayer && mExoPlayer != null)
 	    	{
-	    		// Same seconds conversion as releaseExoPlayer; when the player was already
+	    		// Milliseconds, as in releaseExoPlayer; when the player was already
 	    		// released in onStop, the value captured there is kept instead.
-	    		currentPosition = (int)(mExoPlayer.getCurrentPosition() / 1000);
+	    		currentPosition = (int)mExoPlayer.getCurrentPosition();
 	    	}	
 	    	else if(!mUseExoPlayer)
 	    		currentPosition = mVideoView.getCurrentPosition();

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.VideoView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -104,9 +106,28 @@ public class VideoPlayerActivityTest {
 			MediaSource source = exoPlayerOf(activity).getMediaSource();
 			assertEquals(c[1], source.getClass().getName());
 			assertEquals(c[0], source.getUri().toString());
+			// DASH and Smooth Streaming load their manifest through it
+			assertNotNull(((BaseMediaSource) source).getDataSourceFactory());
 			assertTrue(exoPlayerOf(activity).getPlayWhenReady());
 			assertEquals(View.GONE, activity.findViewById(R.id.video_player).getVisibility());
 		}
+	}
+
+	/** Sends the activity to the background and back; ExoPlayer is released and made again. */
+	private static SimpleExoPlayer backgroundAndBack(ActivityController<VideoPlayerActivity> controller, long positionMs) {
+		exoPlayerOf(controller.get()).seekTo(positionMs);
+		controller.pause().stop().start().resume();
+		return exoPlayerOf(controller.get());
+	}
+
+	@Test
+	public void exoPlayerGoesOnWhereItWasButALiveStreamDoesNot() {
+		ActivityController<VideoPlayerActivity> controller = launch(URL, true, false);
+		assertEquals(42000, backgroundAndBack(controller, 42000).getCurrentPosition());
+		exoPlayerOf(controller.get()).seekTo(50000);
+		assertEquals(50000, exoPlayerOf(controller.recreate().get()).getCurrentPosition());
+
+		assertEquals(0, backgroundAndBack(launch("http://h/live/index.m3u8", true, true), 42000).getCurrentPosition());
 	}
 
 	@Test
