@@ -10,6 +10,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
  */
 public class GBWidgetItem {
 
+	private final String mWidgetId;
 	private final int mWidgetType;
 	private final String mId;
 	private final float mSpanWidth;
@@ -20,6 +21,7 @@ public class GBWidgetItem {
 	private final GBItem mItem;
 
 	protected GBWidgetItem(Builder builder) {
+		mWidgetId = builder.mWidgetId;
 		mWidgetType = builder.mWidgetType;
 		mId = builder.mId;
 		mSpanWidth = builder.mSpanWidth;
@@ -28,6 +30,11 @@ public class GBWidgetItem {
 		mShowBorderBottom = builder.mShowBorderBottom;
 		mClickListener = builder.mClickListener;
 		mItem = builder.mItem;
+	}
+
+	/** The widget the cell belongs to. */
+	public String getWidgetId() {
+		return mWidgetId;
 	}
 
 	public int getWidgetType() {
@@ -65,6 +72,7 @@ public class GBWidgetItem {
 
 	/** Builder of a widget item; subclasses add one own setter and return their own item from build(). */
 	public static class Builder {
+		private final String mWidgetId;
 		private final int mWidgetType;
 		private String mId;
 		private float mSpanWidth = 1f;
@@ -75,8 +83,8 @@ public class GBWidgetItem {
 		/** Set by the own setter of the item wrappers. */
 		protected GBItem mItem;
 
-		/** widgetId is not kept: the loaders give each item its id with setId. */
 		public Builder(String widgetId, int widgetType) {
+			mWidgetId = widgetId;
 			mWidgetType = widgetType;
 		}
 

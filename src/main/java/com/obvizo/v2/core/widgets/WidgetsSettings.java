@@ -11,9 +11,9 @@ public class WidgetsSettings {
 		return Settings.getBoolean(false, "widgets", widgetId, "header", "enabled");
 	}
 
-	/** The section whose items the widget shows. */
+	/** The section whose items the widget shows; without one, the section whose id is the widget's (a section's own list). */
 	public static String getGbsettingsWidgetsSectionid(String widgetId) {
-		return Settings.getString("", "widgets", widgetId, "sectionid");
+		return Settings.getString(widgetId, "widgets", widgetId, "sectionid");
 	}
 
 	public static boolean getGbsettingsWidgetsShowinfos(String widgetId) {

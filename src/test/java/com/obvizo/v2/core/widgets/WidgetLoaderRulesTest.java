@@ -3,13 +3,22 @@ package com.obvizo.v2.core.widgets;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleHighlightGrid;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerVisual;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListCard;
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerClassic;
+import com.obvizo.v2.core.widgets.views.WidgetCellView;
+import com.obvizo.v2.core.widgets.views.WidgetItemIndicator;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +107,27 @@ public class WidgetLoaderRulesTest {
 		loader.createGBWidgetItemsFromDataList(new ArrayList<GBItem>());
 		assertTrue(loader.getWidgetItems().isEmpty());
 		assertEquals(Arrays.<WidgetLoader>asList(loader), mRefreshed);
+	}
+
+	/** The info line of the first cell of the widget's visual event banner, as the home list shows it. */
+	private TextView visualBannerInfo(String widgetId) throws Exception {
+		WidgetLoaderEventBannerVisual loader = new WidgetLoaderEventBannerVisual(mApp, widgetId, mListener);
+		long start = System.currentTimeMillis() / 1000 + 3600;
+		loader.createGBWidgetItemsFromDataList(Arrays.asList(item("event", "e", "startDate", "" + start)));
+		GBWidgetItem cell = ((GBWidgetBannerItem) loader.getWidgetItems().get(0)).getWidgetItemsList().get(0);
+		GBBaseRecyclerAdapter adapter = new GBBaseRecyclerAdapter(mApp, Arrays.asList(WidgetItemIndicator.create(cell)));
+		GBRecyclerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(mApp), adapter.getItemViewType(0));
+		adapter.onBindViewHolder(holder, 0);
+		// the content view: picture, then title and info
+		ViewGroup content = (ViewGroup) ((WidgetCellView) holder.getView()).getContent().getChildAt(0);
+		return (TextView) ((ViewGroup) content.getChildAt(1)).getChildAt(1);
+	}
+
+	@Test
+	public void visualEventBannerShowsTheInfosOnlyWhenItsWidgetAsks() throws Exception {
+		Settings.init("{'widgets':{'shown':{'showinfos':true},'hidden':{'showinfos':false}}}");
+		assertEquals(View.VISIBLE, visualBannerInfo("shown").getVisibility());
+		assertFalse(visualBannerInfo("shown").getText().toString().isEmpty());
+		assertEquals(View.GONE, visualBannerInfo("hidden").getVisibility());
 	}
 }

@@ -139,8 +139,11 @@ public class ItemDetailActivity extends RootActivity {
 		if (item instanceof GBEvent) {
 			GBEvent event = (GBEvent) item;
 			DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-			return context.getString(R.string.item_detail_from, format.format(new Date(event.getStartDate() * 1000)),
-					format.format(new Date(event.getEndDate() * 1000))) + "\n" + event.getPlace();
+			String start = format.format(new Date(event.getStartDate() * 1000));
+			// Without an end date the event is its start alone.
+			String dates = event.getEndDate() > 0 ? context.getString(R.string.item_detail_from, start,
+					format.format(new Date(event.getEndDate() * 1000))) : start;
+			return dates + "\n" + event.getPlace();
 		}
 		if (item instanceof GBMaps) {
 			GBMaps place = (GBMaps) item;

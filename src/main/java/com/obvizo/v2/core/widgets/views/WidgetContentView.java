@@ -55,9 +55,9 @@ public class WidgetContentView extends LinearLayout {
 
 	/**
 	 * Shows the item. horizontal puts the picture at the left; fillHeight lets the picture take the
-	 * height the texts leave (banner pages).
+	 * height the texts leave (banner pages); without showInfo the info line is left out.
 	 */
-	public void bind(GBItem item, boolean horizontal, boolean fillHeight) {
+	public void bind(GBItem item, boolean horizontal, boolean fillHeight, boolean showInfo) {
 		setOrientation(horizontal ? HORIZONTAL : VERTICAL);
 		int imageHeight = getResources().getDimensionPixelSize(R.dimen.widget_cell_image_height);
 		if (horizontal)
@@ -69,7 +69,7 @@ public class WidgetContentView extends LinearLayout {
 		// Also without a picture: the call clears the view and any pending load of a recycled cell.
 		DataManager.instance().loadItemImage(item instanceof GBPhoto ? ((GBPhoto) item).getPhotoUrl() : item.getThumbnail(), mImage, null);
 		mTitle.setText(item.getTitle());
-		String info = getInfo(item);
+		String info = showInfo ? getInfo(item) : "";
 		mInfo.setText(info);
 		mInfo.setVisibility(info.length() > 0 ? VISIBLE : GONE);
 	}

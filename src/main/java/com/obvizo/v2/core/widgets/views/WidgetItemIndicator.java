@@ -21,6 +21,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.GBWidgetMapViewItem;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public abstract class WidgetItemIndicator extends GBRecyclerViewIndicator<Widget
 	private static final List<Integer> HEADER_TYPES = Arrays.asList(TYPE_WIDGET_HEADER, 51, 52);
 	/** Widget types of list rows: picture at the left. */
 	private static final List<Integer> LIST_TYPES = Arrays.asList(16, 17, 18, 19, 27);
+	/** Widget type of the cells of the visual event banner, whose widget's "showinfos" says whether they show the event's infos. */
+	private static final int TYPE_EVENT_BANNER_VISUAL = 38;
 
 	WidgetItemIndicator(GBWidgetItem item) {
 		super(item);
@@ -130,7 +133,8 @@ public abstract class WidgetItemIndicator extends GBRecyclerViewIndicator<Widget
 		protected void refreshContent(WidgetCellView cell, GBWidgetItem item) {
 			if (mPageWidth > 0)
 				cell.setLayoutParams(new RecyclerView.LayoutParams(mPageWidth, RecyclerView.LayoutParams.MATCH_PARENT));
-			((WidgetContentView) cell.getContent().getChildAt(0)).bind(item.getItem(), LIST_TYPES.contains(item.getWidgetType()), mPageWidth > 0);
+			boolean showInfo = item.getWidgetType() != TYPE_EVENT_BANNER_VISUAL || WidgetsSettings.getGbsettingsWidgetsShowinfos(item.getWidgetId());
+			((WidgetContentView) cell.getContent().getChildAt(0)).bind(item.getItem(), LIST_TYPES.contains(item.getWidgetType()), mPageWidth > 0, showInfo);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.details.activities.ItemDetailActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundDetailActivity;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +100,15 @@ public class HomeRootActivityTest {
 			ids.add(item.getId());
 		// e3 and e4 of the stand-in data have ended
 		assertEquals(Arrays.asList("e1", "e2"), ids);
+	}
+
+	@Test
+	public void aSectionWithoutAWidgetsEntryListsItsItems() throws Exception {
+		Settings.init("{'baseUrl':'http://127.0.0.1:18080','sections':{'gallery':{'service':'PHOTO'}}}");
+		List<String> ids = new ArrayList<String>();
+		for (GBWidgetItem item : items(start("gallery", 55)))
+			ids.add(item.getId());
+		// the grid's lead cell, then the photos
+		assertEquals(Arrays.asList("gallery", "g1", "g2", "g3", "g4"), ids);
 	}
 }

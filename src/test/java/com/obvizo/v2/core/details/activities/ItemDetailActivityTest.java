@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,15 @@ public class ItemDetailActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("http://h/d2 : Article 2", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(before + 1, sharings("d2"));
+	}
+
+	@Test
+	public void anEventWithoutAnEndDateShowsItsStartAlone() throws Exception {
+		JSONObject event = new JSONObject().put("type", "event").put("id", "e").put("startDate", 1700000000L).put("place", "Hall");
+		String start = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(1700000000000L));
+		assertEquals(start + "\nHall", ItemDetailActivity.getText(RuntimeEnvironment.getApplication(), GBItem.fromJson(event)).toString());
+		event.put("endDate", 1700003600L);
+		assertTrue(ItemDetailActivity.getText(RuntimeEnvironment.getApplication(), GBItem.fromJson(event)).toString().startsWith("From " + start + " to "));
 	}
 
 	/** The sharings of the item in the next ping's events (0 when it is not there). */
