@@ -332,9 +332,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 			Uri uri = Uri.parse(getIntent().getStringExtra("player_url"));
 			MediaSource mediaSource = buildMediaSource(uri, mediaDataSourceFactory);
 			mExoPlayer.prepare(mediaSource);
-			// Goes on where the released player was; a live stream plays from its live edge.
-			if (currentPosition > 0 && !getIntent().getBooleanExtra("is_live", false))
-				mExoPlayer.seekTo(currentPosition);
 			mExoPlayer.setPlayWhenReady(true);
 			// The listener is only added when a source is prepared; otherwise state changes never
 			// reach the progress bar.
@@ -349,6 +346,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 				mExoPlayerView.findViewById(R.id.exo_position).setVisibility(View.GONE);
 				mExoPlayerView.findViewById(R.id.exo_duration).setVisibility(View.GONE);
 			}
+			// Others go on where the released player was.
+			else if (currentPosition > 0)
+				mExoPlayer.seekTo(currentPosition);
 		}
 	}
 
