@@ -143,7 +143,10 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
             }
         }
 
-        // A new client is built and connected on each call; registration happens in onConnected.
+        // A new client is built and connected on each call, the previous one disconnected;
+        // registration happens in onConnected.
+        if (mApiClient != null)
+            mApiClient.disconnect();
         mApiClient = new GoogleApiClient.Builder(GBApplication.getAppContext())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)

@@ -1,6 +1,6 @@
 // Stand-in for Play services (com.google.android.gms.common.api.GoogleApiClient): only the calls
 // GBGeofenceManager makes. connect() always succeeds and calls onConnected on the main thread, as the
-// real client does once Play services answer.
+// real client does once Play services answer, unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class GoogleApiClient {
 	public final List<Api> mApis;
 	private final List<ConnectionCallbacks> mCallbacks;
 	public boolean mConnected;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private GoogleApiClient(Builder builder) {
 		mContext = builder.mContext;
@@ -35,7 +36,7 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				mConnected = true;
@@ -44,6 +45,12 @@ public class GoogleApiClient {
 				}
 			}
 		});
+	}
+
+	/** Drops a connection not yet made; a disconnected client calls back no more. */
+	public void disconnect() {
+		mHandler.removeCallbacksAndMessages(null);
+		mConnected = false;
 	}
 
 	public static class Builder {

@@ -299,15 +299,18 @@ public class AboutListClassic extends SimpleNavbarFragment implements
 			content = "<div class=\"content\">" + content + "</div>";
 		
 		// This line of code is used to avoid the display to be off-screen because of a wide image inside
-		content = content.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
+		content = content.replaceAll("<img ", "<img style=\"max-width:100%;height:auto\" ");
 	
 		// Replacing iframes 
 		Pattern pattern = Pattern.compile("<iframe .+?((/>)|(</iframe>))");
 		Matcher matcher = pattern.matcher(content);
+		StringBuffer wrapped = new StringBuffer();
 		while (matcher.find())
 		{
-			content = content.replace(matcher.group(), "<div class=\"video-wrapper\">" + matcher.group() + "</div>");
+			matcher.appendReplacement(wrapped, Matcher.quoteReplacement("<div class=\"video-wrapper\">" + matcher.group() + "</div>"));
 		}
+		matcher.appendTail(wrapped);
+		content = wrapped.toString();
 		
 		// Putting it into HTML Template
 		String htmlTemplate = DataManager.instance().getStringFromResources(R.raw.article_html);

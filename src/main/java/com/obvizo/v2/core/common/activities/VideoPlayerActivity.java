@@ -57,6 +57,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 	 * -1 means no position to restore.
 	 */
 	private int currentPosition  = -1;
+	private boolean mMalformedReloaded;
 	
 	
 	
@@ -250,10 +251,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 				break;
 			
 			case MediaPlayer.MEDIA_ERROR_MALFORMED:
-				// Reloads the same URL and restarts playback rather than closing the activity.
+				// Reloads the same URL once and restarts playback rather than closing the activity.
 				extraname = "Malformed";
-				mVideoView.setVideoURI(Uri.parse(getIntent().getStringExtra("player_url")));
-				mVideoView.start();
+				if (!mMalformedReloaded) {
+					mMalformedReloaded = true;
+					mVideoView.setVideoURI(Uri.parse(getIntent().getStringExtra("player_url")));
+					mVideoView.start();
+				}
 				break;
 				
 			case MediaPlayer.MEDIA_ERROR_TIMED_OUT:

@@ -296,7 +296,7 @@ public class IntentUtils {
 		// Capture photo
 		try {
 			// Unlike the chooser methods, this uses a MediaStore entry instead of a file URI. On
-			// failure camIntent stays null and startActivityForResult is handed null.
+			// failure camIntent stays null and no camera app is started.
 			tempFileUri = createImageUri(fragment.getActivity());
 			camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			camIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempFileUri);
@@ -304,6 +304,8 @@ public class IntentUtils {
 			GBLog.e(TAG, "error when creating tempFile for image");
 		}
 
+		if (camIntent == null || !canResolveIntent(fragment.getActivity(), camIntent))
+			return null;
 		fragment.startActivityForResult(camIntent, RESULT_CODE);
 		return tempFileUri;
 	}

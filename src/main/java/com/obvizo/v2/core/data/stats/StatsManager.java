@@ -254,8 +254,10 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         }
         // Session time is restarted as the time already elapsed in the running session, so the
         // next ping only reports time after this one. If no session is running, a fresh calendar
-        // makes this roughly 0.
+        // makes this roughly 0. The session start moves to now, so stopTracking adds only the
+        // time after this ping.
         mSessionTime = System.currentTimeMillis() - sessionStartGregorianCalendar.getTimeInMillis();
+        sessionStartGregorianCalendar.setTimeInMillis(System.currentTimeMillis());
         // Sessions restart at 1, counting the current launch, because the ping already reported
         // the earlier ones.
         mNbSessions = 1;
@@ -748,9 +750,9 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
             try {
                 List<Address> adressList = geocoder.getFromLocation(mLat, mLng,
                         1);
-                // The country code and city are taken from the first match. An IOException leaves
-                // both empty.
-                if (adressList.size() != 0) {
+                // The country code and city are taken from the first match. No match, a null list
+                // or an IOException leaves both empty.
+                if (adressList != null && adressList.size() != 0) {
                     mCountry = adressList.get(0).getCountryCode();
                     mCity = adressList.get(0).getLocality();
                 }
@@ -881,8 +883,12 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(result.getDownloadStream()));
 
                 // Only the first line of the reply is parsed.
-                String receivedString = bufferedReader.readLine();
-                bufferedReader.close();
+                String receivedString;
+                try {
+                    receivedString = bufferedReader.readLine();
+                } finally {
+                    bufferedReader.close();
+                }
 
                 GBLog.important(TAG, "String received : " + receivedString);
                 return getResponseStatusBoolean(receivedString);

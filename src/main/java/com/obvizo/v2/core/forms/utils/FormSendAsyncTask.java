@@ -180,8 +180,12 @@ public class FormSendAsyncTask extends AsyncTask<String, Integer, Boolean> {
 		
         BufferedReader in = new BufferedReader(new InputStreamReader(httpResult.getDownloadStream()));  
 	    // Only the first line of the response is read and parsed as JSON.
-	    String paragraphId = in.readLine();;
-	    in.close();                                                         
+	    String paragraphId;
+	    try {
+	        paragraphId = in.readLine();
+	    } finally {
+	        in.close();
+	    }
         
 	    GBLog.d(TAG, "String paragraph_id received : " + paragraphId);
 	    

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -40,6 +45,7 @@ import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -188,6 +194,40 @@ public class StatsManagerTest {
 		mStats.startTracking();
 		mStats.stopTracking();
 		assertEquals(2, mPrefs.getInt("nbSessions", -1));
+	}
+
+	@Test
+	public void aPingInTheForegroundLeavesTheTimeBeforeItCountedOnce() throws Exception {
+		mStats.startTracking();
+		GregorianCalendar start = new GregorianCalendar();
+		start.setTimeInMillis(System.currentTimeMillis() - 60000L);
+		setStatic("sessionStartGregorianCalendar", start);
+		mStats.initAfterSendingRequest();
+		mStats.stopTracking();
+		long sessionTime = mPrefs.getLong("sessionTime", -1);
+		assertTrue(String.valueOf(sessionTime), sessionTime >= 60000L && sessionTime < 65000L);
+	}
+
+	/** A geocoder with no backend answers null. */
+	@Implements(Geocoder.class)
+	public static class NoBackendGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoBackendGeocoder.class)
+	public void aPingGoesOutWhenTheGeocoderHasNoAnswer() throws Exception {
+		StubServer.ensureStarted();
+		int pings = pings().size();
+		setStatic("mLat", 52.41);
+		setStatic("mLng", -4.08);
+		StatsManager.doStatsPing();
+		Map<String, String> ping = waitForPing(pings);
+		assertEquals("52.41", ping.get("lat"));
+		assertEquals("", ping.get("country"));
 	}
 
 	@Test

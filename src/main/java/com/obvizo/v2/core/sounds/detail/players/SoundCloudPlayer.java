@@ -74,8 +74,8 @@ public class SoundCloudPlayer extends RelativeLayout {
         // state.
         BitmapDrawable pauseBtnHL = new BitmapDrawable(res, ((BitmapDrawable) pauseBtn).getBitmap().copy(Config.ARGB_8888, true));
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         states.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_selected }, UiUtils.addOpacity(pauseBtnHL, 0.5f));
+        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         
         Drawable playBtn = res.getDrawable(R.drawable.player_play_button);
         BitmapDrawable playBtnHL = new BitmapDrawable(res, ((BitmapDrawable) playBtn).getBitmap().copy(Config.ARGB_8888, true));

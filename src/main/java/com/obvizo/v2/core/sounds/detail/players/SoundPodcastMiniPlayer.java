@@ -77,8 +77,8 @@ public class SoundPodcastMiniPlayer extends RelativeLayout {
         // mutable ARGB_8888, so the highlighted variant has pixels separate from pauseBtn.
         BitmapDrawable pauseBtnHL = new BitmapDrawable(res, ((BitmapDrawable) pauseBtn).getBitmap().copy(Config.ARGB_8888, true));
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         states.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed }, UiUtils.addOpacity(pauseBtnHL, 0.5f));
+        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         
         Drawable playBtn = res.getDrawable(R.drawable.player_play_button);
         // A separate copy lets the pressed look differ from the playBtn default without sharing

@@ -73,8 +73,8 @@ public class SoundPodcastPlayer extends RelativeLayout {
         // gives the pressed variant its own pixels.
         BitmapDrawable pauseBtnHL = new BitmapDrawable(res, ((BitmapDrawable) pauseBtn).getBitmap().copy(Config.ARGB_8888, true));
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         states.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed }, UiUtils.addOpacity(pauseBtnHL, 0.5f));
+        states.addState(new int[] { android.R.attr.state_selected }, pauseBtn);
         
         Drawable playBtn = res.getDrawable(R.drawable.player_play_button);
         // The pressed play image is built from a copy, so playBtn stays as the default.
