@@ -71,6 +71,8 @@ public class StatsManagerTest {
 		setStatic("singleStatsManager", null);
 		setStatic("mTimeInBackground", 0L);
 		setStatic("items", new ArrayList<Object>());
+		setStatic("mLat", 0.0);
+		setStatic("mLng", 0.0);
 		mPrefs = mApp.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		mPrefs.edit().clear().commit();
 		shadowOf(mApp).clearStartedServices();
