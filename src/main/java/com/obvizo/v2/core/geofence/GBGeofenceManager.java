@@ -172,17 +172,17 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
      * gives (1,1). Zero area divides by zero.
      */
     private GBGeofence.Coordinate getCentroidOfPolygon(List<GBGeofence.Coordinate> polygonCoordinates) {
-        double areaTimes6 = 0.0, sumLatInf = 0.0, sumLngInf = 0.0;
+        double twiceSignedArea = 0.0, sumLatInf = 0.0, sumLngInf = 0.0;
         int nbPointsMinus1 = polygonCoordinates.size() - 1;
         for (int i = 0; i < nbPointsMinus1; i++) {
             GBGeofence.Coordinate p1 = polygonCoordinates.get(i), p2 = polygonCoordinates.get(i+1);
             double inf = p1.getLat() * p2.getLng() - p2.getLat() * p1.getLng();
             sumLatInf += (p1.getLat() + p2.getLat()) * inf;
             sumLngInf += (p1.getLng() + p2.getLng()) * inf;
-            areaTimes6 += inf;
+            twiceSignedArea += inf;
         }
-        // areaTimes6 holds twice the signed area, so times 0.5 times 6 equals six times the area.
-        return new GBGeofence.Coordinate(sumLatInf / (areaTimes6 * 0.5 * 6.0), sumLngInf / (areaTimes6 * 0.5 * 6.0));
+        // twiceSignedArea holds twice the signed area, so times 0.5 times 6 equals six times the area.
+        return new GBGeofence.Coordinate(sumLatInf / (twiceSignedArea * 0.5 * 6.0), sumLngInf / (twiceSignedArea * 0.5 * 6.0));
     }
 
     private float getRadiusOfPolygon(List<GBGeofence.Coordinate> polygonCoordinates, GBGeofence.Coordinate centroid) {
@@ -216,7 +216,7 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
     }
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
     	// Removal runs even when nothing new will be added, so an empty list just clears
     	// monitoring.
     	resetGeofences();
@@ -230,6 +230,6 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {	
+	public void onConnectionSuspended(int cause) {	
 	}
 }

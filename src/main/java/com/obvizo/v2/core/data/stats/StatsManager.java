@@ -690,7 +690,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
                 locationFailed();
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             GBLog.i(TAG, "not located");
             locationFailed();
         }
@@ -797,12 +797,12 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("pingType", pingType);
         if (updateAppVersionCode)
-            editor.putInt("AppVersionCode", setAppVersion());
+            editor.putInt("AppVersionCode", getAppVersionCode());
         editor.commit();
         GBLog.important(TAG, "pingType = " + String.valueOf(pingType));
     }
 
-    private int setAppVersion() {
+    private int getAppVersionCode() {
 
         int appVersion = 0;
         try {
@@ -1154,16 +1154,16 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
             return null;
 
         GBItemForStats validItem = null;
-        boolean test = true;
+        boolean searching = true;
         // The loop stops at the first match, so only one duplicate is removed. The match is made
         // on both the item id and the section id.
-        for (int i = 0; i < items.size() && test; i++) {
+        for (int i = 0; i < items.size() && searching; i++) {
 
             GBItemForStats localItem = items.get(i);
             
             if (localItem.getGBItemId().contentEquals(item.getId())
                     && localItem.getItemSectionId().contentEquals(sectionId)) {
-                test = false;
+                searching = false;
                 items.remove(i);
                 validItem = localItem;
             }
@@ -1178,12 +1178,12 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
             return null;
 
         GBItemForStats validItem = null;
-        boolean test = true;
-        for (int i = 0; i < items.size() && test; i++) {
+        boolean searching = true;
+        for (int i = 0; i < items.size() && searching; i++) {
 
             GBItemForStats localItem = items.get(i);
             if (localItem.getGBItemId().contentEquals(itemId) && localItem.getItemSectionId().contentEquals(sectionId)) {
-                test = false;
+                searching = false;
                 items.remove(i);
                 validItem = localItem;
             }
@@ -1297,9 +1297,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         }
 
         // A missing stored version reads as 0, so any real version code counts as an upgrade.
-        boolean check = sharedPreferences.getInt("AppVersionCode", 0) < version;
-
-        return check;
+        return sharedPreferences.getInt("AppVersionCode", 0) < version;
     }
 
     private void initPush(Context context) {
