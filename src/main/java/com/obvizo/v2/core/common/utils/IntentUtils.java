@@ -372,8 +372,7 @@ public class IntentUtils {
 		values.put(MediaStore.Images.Media.DESCRIPTION, timeStamp);
 		// The row is inserted before capture; if the camera never writes to it, the entry remains
 		// empty.
-		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return uri;
+		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	public static void share(Activity context, String urlText, String content, String itemId, String itemSectionId) {

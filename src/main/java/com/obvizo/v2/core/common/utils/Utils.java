@@ -142,11 +142,11 @@ public class Utils {
 	}
 
 	public static boolean hasJellyBean_API17() {
-		return Build.VERSION.SDK_INT >= 17;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	public static boolean hasLollipop_API21() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	/** Stops the podcast player's music service, e.g. before a video plays. */

@@ -110,12 +110,12 @@ public class CommonNavbarButton extends FrameLayout {
      */
     public static CommonNavbarButton createBackButton(Context context, String sectionId) {
         GBSettingsImage backImg = NavbarSettings.getGbsettingsSectionsNavbarBackbuttonIconImage(sectionId);
-        CommonNavbarButton tv = new CommonNavbarButton(context);
+        CommonNavbarButton button = new CommonNavbarButton(context);
 
         if (backImg != null && Utils.isStringValid(backImg.getImageUrl())){
-            tv.initBackButton(sectionId);
+            button.initBackButton(sectionId);
         }
-        return tv;
+        return button;
     }
 
     public static CommonNavbarButton createOkButton(Context context, String sectionId) {
@@ -159,13 +159,13 @@ public class CommonNavbarButton extends FrameLayout {
      */
     public static CommonNavbarButton createMenuButton(Context context, String sectionId) {
         GBSettingsImage menuImage = NavbarSettings.getGbsettingsSectionsNavbarMenubuttonIconImage(sectionId);
-        CommonNavbarButton tv = new CommonNavbarButton(context);
+        CommonNavbarButton button = new CommonNavbarButton(context);
 
         if (menuImage != null && Utils.isStringValid(menuImage.getImageUrl())) {
-            tv.initMenuButton(sectionId);
+            button.initMenuButton(sectionId);
         }
 
-        return tv;
+        return button;
     }
 
     /**
@@ -213,25 +213,25 @@ public class CommonNavbarButton extends FrameLayout {
             d = DataManager.instance().getDrawableFromResources(res);
             d = UiUtils.createIconDrawableColorWithPressedState(d, tintColor);
         }
-        CommonNavbarButton tv = new CommonNavbarButton(context);
-        tv.initUI(text, NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(id), d);
+        CommonNavbarButton button = new CommonNavbarButton(context);
+        button.initUI(text, NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(id), d);
         if (badge != null) {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The badge is pinned to the top-right corner over the icon or title.
             params.gravity = Gravity.RIGHT | Gravity.TOP;
-            tv.addView(badge, params);
+            button.addView(badge, params);
         }
-        return tv;
+        return button;
     }
 
     public static CommonNavbarButton createButton(Context context, String id, Drawable d, int tintColor) {
-        CommonNavbarButton tv = new CommonNavbarButton(context);
+        CommonNavbarButton button = new CommonNavbarButton(context);
         // MULTIPLY changes the drawable itself, so if it is shared every other user of it is
         // tinted too. A null drawable throws here.
         d.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
         // The empty title forces the icon branch of initUI.
-        tv.initUI("", NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(id), d);
-        return tv;
+        button.initUI("", NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(id), d);
+        return button;
     }
 
 }

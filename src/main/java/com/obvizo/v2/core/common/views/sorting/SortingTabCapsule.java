@@ -12,8 +12,8 @@ public class SortingTabCapsule extends SortingTab {
 
 	public SortingTabCapsule(Context context) {
 		super(context);
-		int margin = (int) (8 * mDensity);
-		setPadding(margin, margin, margin, margin);
+		int padding = (int) (8 * mDensity);
+		setPadding(padding, padding, padding, padding);
 	}
 
 	@Override
