@@ -42,14 +42,14 @@ public class WidgetLoaderArticleHighlightGrid extends WidgetLoaderContent {
 		boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 		// With an even count the header spans the full row; with an odd count it takes half a row
 		// and pairs with the first article, so every row stays full.
-		boolean lastItemIsFull = (nbArticles % 2) == 0;
+		boolean isEvenNumberOfItems = (nbArticles % 2) == 0;
 		
 		//Add Components
 		if(!finalItems.isEmpty()){
 			// The header tile opens the widget's section in HomeRootActivity.
 			mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
 					.setId(mWidgetId)
-					.setSpanWidth(lastItemIsFull ? 1f : 0.5f)
+					.setSpanWidth(isEvenNumberOfItems ? 1f : 0.5f)
 					.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 					.setShowBorderTop(false)
 					.setShowBorderBottom(nbArticles < 2)
@@ -83,7 +83,7 @@ public class WidgetLoaderArticleHighlightGrid extends WidgetLoaderContent {
 																											startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 																										}
 																									})
-																									.setShowBorderTop(i == 0 && !lastItemIsFull && !headerEnabled ? true : false)
+																									.setShowBorderTop(i == 0 && !isEvenNumberOfItems && !headerEnabled ? true : false)
 																									.setShowBorderBottom((i == (nbArticles)-1) || (i == (nbArticles)-2) ? true : false)
 																									.build());
 					

@@ -71,18 +71,17 @@ public class WidgetLoaderEventBannerVisual extends BaseWidgetLoaderEvent
         	}
         }
         
-        // heightBanner holds a resource id here. It is turned into pixels only when the banner is
-        // built.
-        int heightBanner = R.dimen.widget_event_banner_visual_height;
+        // The dimension resource is turned into pixels only when the banner is built.
+        int heightBannerRes = R.dimen.widget_event_banner_visual_height;
         if(!WidgetsSettings.getGbsettingsWidgetsShowinfos(mWidgetId))
-        	heightBanner = R.dimen.widget_common_banner_visual_height;
+        	heightBannerRes = R.dimen.widget_common_banner_visual_height;
         
 		// Add banner to the widget items list
 		if(!widgetEvents.isEmpty())
 		{
 			final GBWidgetBannerItem banner = new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgetEvents)
-					.setWidgetHeight(mContext.getResources().getDimensionPixelSize(heightBanner))
+					.setWidgetHeight(mContext.getResources().getDimensionPixelSize(heightBannerRes))
 					.setId(mWidgetId + "_BANNER")
 					.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 					.setShowBorderTop(false)

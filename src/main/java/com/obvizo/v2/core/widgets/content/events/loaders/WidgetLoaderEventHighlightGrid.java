@@ -46,7 +46,7 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
 		boolean displayHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 		// With an even count the header takes a full row. With an odd count it takes half a row
 		// and pairs with the first event. For example, 3 events give header+e0, then e1+e2.
-		boolean first = nbItems%2 == 0 ? true : false;
+		boolean isEvenNumberOfItems = nbItems%2 == 0 ? true : false;
 
 		//Header item
 		if(!items.isEmpty())
@@ -55,7 +55,7 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
 			// items at all.
 			GBWidgetItem headerItem = new GBWidgetItem.Builder(mWidgetId, 51)
 				.setId(mWidgetId)
-				.setSpanWidth(first ? 1 : 0.5f)
+				.setSpanWidth(isEvenNumberOfItems ? 1 : 0.5f)
 				.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 				.setShowBorderTop(false)
 				.setShowBorderBottom(nbItems < 2 ? true : false)
@@ -98,7 +98,7 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
 							startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 						}
 					})
-					.setShowBorderTop((i == 0 && !first && !displayHeader))
+					.setShowBorderTop((i == 0 && !isEvenNumberOfItems && !displayHeader))
 					.setShowBorderBottom((i == nbItems - 1 || i == nbItems - 2))
 					.build();
 			

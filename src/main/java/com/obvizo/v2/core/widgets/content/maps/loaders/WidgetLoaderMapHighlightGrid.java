@@ -26,8 +26,8 @@ import java.util.List;
 public class WidgetLoaderMapHighlightGrid extends WidgetLoaderContent {
     public WidgetLoaderMapHighlightGrid() {}
 
-    public WidgetLoaderMapHighlightGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -26,8 +26,8 @@ import java.util.List;
 public class WidgetLoaderMapHighlightUneGrid extends WidgetLoaderContent {
     public WidgetLoaderMapHighlightUneGrid() {}
 
-    public WidgetLoaderMapHighlightUneGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

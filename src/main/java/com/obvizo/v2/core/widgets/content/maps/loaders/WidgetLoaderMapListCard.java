@@ -24,8 +24,8 @@ import java.util.List;
 public class WidgetLoaderMapListCard extends WidgetLoaderMapBase {
     public WidgetLoaderMapListCard() {}
 
-    public WidgetLoaderMapListCard(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapListCard(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

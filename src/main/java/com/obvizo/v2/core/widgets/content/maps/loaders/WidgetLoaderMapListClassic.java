@@ -25,8 +25,8 @@ import java.util.List;
 public class WidgetLoaderMapListClassic extends WidgetLoaderMapBase {
     public WidgetLoaderMapListClassic() {}
 
-    public WidgetLoaderMapListClassic(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapListClassic(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -24,8 +24,8 @@ import java.util.List;
 public class WidgetLoaderMapListSplit extends WidgetLoaderMapBase {
     public WidgetLoaderMapListSplit() {}
 
-    public WidgetLoaderMapListSplit(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapListSplit(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
 
     }
 

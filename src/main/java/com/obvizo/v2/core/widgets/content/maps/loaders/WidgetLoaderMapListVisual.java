@@ -25,8 +25,8 @@ public class WidgetLoaderMapListVisual extends WidgetLoaderMapBase {
 
     public WidgetLoaderMapListVisual() {}
 
-    public WidgetLoaderMapListVisual(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderMapListVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

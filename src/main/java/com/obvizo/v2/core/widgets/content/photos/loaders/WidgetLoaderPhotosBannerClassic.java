@@ -47,7 +47,6 @@ public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
     	WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
     	List<GBWidgetItem> widgetItems = new ArrayList<GBWidgetItem>();
-    	GBWidgetItem.Builder builder = null;
 
     	// Render the photo widget items as a single horizontal banner
         for (int i = 0; i < limitedItemsList.size(); i++) {
@@ -60,7 +59,7 @@ public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
                 final int itemPosition = i;
                 GBPhoto photo = (GBPhoto) limitedItemsList.get(i);
                 // Each photo cell uses item type 32, and the banner wrapping them uses type 20.
-                builder = new GBWidgetPhoto.Builder(mWidgetId, 32)
+                GBWidgetItem.Builder builder = new GBWidgetPhoto.Builder(mWidgetId, 32)
                     .setGBPhoto(photo)
                     .setId(photo.getId())
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

@@ -48,7 +48,6 @@ public class WidgetLoaderPhotosBannerMinimal extends WidgetLoaderContent {
     	WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
     	List<GBWidgetItem> widgetItems = new ArrayList<GBWidgetItem>();
-    	GBWidgetItem.Builder builder = null;
 
     	// render the photo widget items as a single horizontal banner
         for (int i = 0; i < limitedItemsList.size(); i++) {
@@ -59,7 +58,7 @@ public class WidgetLoaderPhotosBannerMinimal extends WidgetLoaderContent {
             	final int itemPosition = i;
             	GBPhoto photo = (GBPhoto) limitedItemsList.get(i);
                 // Each photo cell uses item type 30, one page per photo in the pager.
-                builder = new GBWidgetPhoto.Builder(mWidgetId, 30)
+                GBWidgetItem.Builder builder = new GBWidgetPhoto.Builder(mWidgetId, 30)
                 	.setGBPhoto(photo)
                 	.setId(photo.getId())
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

@@ -35,11 +35,9 @@ public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
     /** Create a list of photo item and a banner item with that list */
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> data) {
-    	ArrayList<GBItem> limitedItemsList = null;
-
     	// Keeps at most mNbItems items, e.g. 12 items with mNbItems 5 gives the first 5; copying
     	// means later changes to data don't reach the click listeners.
-    	limitedItemsList = new ArrayList<GBItem>(data.subList(0, Math.min(data.size(), mNbItems)));
+    	ArrayList<GBItem> limitedItemsList = new ArrayList<GBItem>(data.subList(0, Math.min(data.size(), mNbItems)));
     	// Items are rebuilt from scratch on each call, so the old list is dropped before anything
     	// is added.
     	mWidgetItems.clear();
@@ -49,7 +47,6 @@ public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
     	WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
     	List<GBWidgetItem> widgetItems = new ArrayList<GBWidgetItem>();
-    	GBWidgetItem.Builder builder = null;
     	
         for (int i = 0; i < limitedItemsList.size(); i++) {
             if (limitedItemsList.get(i) instanceof GBPhoto) {
@@ -59,7 +56,7 @@ public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
             	final int itemPosition = i;
             	GBPhoto photo = (GBPhoto) limitedItemsList.get(i);
                 // Each photo cell uses item type 31 inside a pager banner of type 20.
-                builder = new GBWidgetPhoto.Builder(mWidgetId, 31)
+                GBWidgetItem.Builder builder = new GBWidgetPhoto.Builder(mWidgetId, 31)
                 	.setGBPhoto(photo)
                 	.setId(photo.getId())
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

@@ -47,7 +47,6 @@ public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
     	WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
     	List<GBWidgetItem> widgetItems = new ArrayList<GBWidgetItem>();
-    	GBWidgetItem.Builder builder = null;
 
     	// Render the photo widget items as a single horizontal banner
         for (int i = 0; i < limitedItemsList.size(); i++) {
@@ -59,7 +58,7 @@ public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
             	GBPhoto photo = (GBPhoto) limitedItemsList.get(i);
                 // The borders use list indexes, so if the first or last item is not a photo, no
                 // photo gets that border.
-                builder = new GBWidgetPhoto.Builder(mWidgetId, 33)
+                GBWidgetItem.Builder builder = new GBWidgetPhoto.Builder(mWidgetId, 33)
 	                    .setGBPhoto(photo)
 	                    .setId(photo.getId())
 	                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

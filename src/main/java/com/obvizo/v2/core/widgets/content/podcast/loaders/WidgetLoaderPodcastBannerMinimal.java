@@ -31,8 +31,8 @@ public class WidgetLoaderPodcastBannerMinimal extends WidgetLoaderContent {
 
     public WidgetLoaderPodcastBannerMinimal() {}
 
-    public WidgetLoaderPodcastBannerMinimal(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderPodcastBannerMinimal(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class WidgetLoaderPodcastBannerPolaroid extends WidgetLoaderContent {
 
     public WidgetLoaderPodcastBannerPolaroid() {}
 
-    public WidgetLoaderPodcastBannerPolaroid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderPodcastBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class WidgetLoaderPodcastBannerVisual extends WidgetLoaderContent {
 
     public WidgetLoaderPodcastBannerVisual() {}
 
-    public WidgetLoaderPodcastBannerVisual(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderPodcastBannerVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class WidgetLoaderPodcastHighlightGrid extends WidgetLoaderContent {
 
     public WidgetLoaderPodcastHighlightGrid() {}
 
-    public WidgetLoaderPodcastHighlightGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderPodcastHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class WidgetLoaderPodcastHighlightUneGrid extends WidgetLoaderContent {
 
     public WidgetLoaderPodcastHighlightUneGrid() {}
 
-    public WidgetLoaderPodcastHighlightUneGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderPodcastHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
@@ -69,20 +69,20 @@ public class WidgetLoaderPodcastHighlightUneGrid extends WidgetLoaderContent {
 
         for (int i = 0; i < itemsList.size(); i++) {
             if (itemsList.get(i) instanceof GBSound) {
-                int widgetId;
+                int widgetType;
                 GBSound podcast = (GBSound) itemsList.get(i);
                 // the last item of an odd-sized list takes the full width
                 if (i + 1 == itemsList.size() && itemsList.size() % 2 != 0) {
-                    widgetId = 54;
+                    widgetType = 54;
                 } else {
-                    widgetId = 53;
+                    widgetType = 53;
                 }
                 final int itemPosition = i;
                 // The span width follows the chosen type: 0.5 for type 53, 1 for type 54.
-                mWidgetItems.add(new GBWidgetPodcast.Builder(mWidgetId, widgetId)
+                mWidgetItems.add(new GBWidgetPodcast.Builder(mWidgetId, widgetType)
                         .setGBSound(podcast)
                         .setId(podcast.getId())
-                        .setSpanWidth(widgetId == 53 ? 0.5f : 1f)
+                        .setSpanWidth(widgetType == 53 ? 0.5f : 1f)
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setShowBorderTop(false)
                         .setShowBorderBottom(i == nbItems - 1 || (nbItems % 2 == 0 && i == nbItems - 2))

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.widgets.content.videos.loaders;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 
 import com.obvizo.arannau.R;
@@ -41,7 +40,7 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
         mHeaderOnlyVerticalMargins = true;
         boolean showHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
-        List<GBWidgetItem> individualWidgetItemsId = new ArrayList();
+        List<GBWidgetItem> bannerItems = new ArrayList();
 
         for (int i = 0, count = items.size(); i < count; i++) {
 
@@ -54,7 +53,7 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
             final int itemPosition = i;
             final GBVideo video = (GBVideo) items.get(i);
 
-            individualWidgetItemsId.add(
+            bannerItems.add(
                     new GBWidgetVideo.Builder(mWidgetId, 34)
                             .setVideo(video)
                             .setId(video.getId())
@@ -76,13 +75,12 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
 
         // With no videos, no banner is added and the widget ends up with no items, yet listeners
         // are still notified.
-        if (!individualWidgetItemsId.isEmpty()) {
+        if (!bannerItems.isEmpty()) {
 
-            Resources res = mContext.getResources();
 
             mWidgetItems.add(
                     new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                            .setWidgetItemsList(individualWidgetItemsId)
+                            .setWidgetItemsList(bannerItems)
                             .setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h))
                             .setId(mWidgetId + "_BANNER")
                             .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

@@ -39,7 +39,7 @@ public class WidgetLoaderVideoBannerMinimal extends WidgetLoaderContent {
         mHeaderOnlyVerticalMargins = true;
         boolean showHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
-        List<GBWidgetItem> individualWidgetItemsId = new ArrayList();
+        List<GBWidgetItem> bannerItems = new ArrayList();
 
         for (int i = 0, count = items.size(); i < count; i++) {
 
@@ -51,7 +51,7 @@ public class WidgetLoaderVideoBannerMinimal extends WidgetLoaderContent {
             final int itemPosition = i;
             final GBVideo video = (GBVideo) items.get(i);
 
-            individualWidgetItemsId.add(
+            bannerItems.add(
                     new GBWidgetVideo.Builder(mWidgetId, 35)
                             .setVideo(video)
                             .setId(video.getId())
@@ -70,11 +70,11 @@ public class WidgetLoaderVideoBannerMinimal extends WidgetLoaderContent {
         }
 
         // Without any video, no banner is added, but notifyDataRefreshed still runs.
-        if (!individualWidgetItemsId.isEmpty()) {
+        if (!bannerItems.isEmpty()) {
 
             mWidgetItems.add(
                     new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                            .setWidgetItemsList(individualWidgetItemsId)
+                            .setWidgetItemsList(bannerItems)
                             .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)
                             .setDisplayPagerIndicator(true)
                             .setWidgetHeight(UiUtils.getScreenDimensionsMinusStatusBarHeight(mContext, false, !isUnderNavbarEnabled(0), mParentSectionWidgetId))

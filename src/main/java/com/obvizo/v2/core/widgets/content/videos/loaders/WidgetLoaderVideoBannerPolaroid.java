@@ -41,7 +41,7 @@ public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
         mHeaderOnlyVerticalMargins = true;
         boolean showHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
-        List<GBWidgetItem> individualWidgetItemsId = new ArrayList();
+        List<GBWidgetItem> bannerItems = new ArrayList();
 
         for (int i = 0, count = items.size(); i < count; i++) {
 
@@ -53,7 +53,7 @@ public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
             final int itemPosition = i;
             final GBVideo video = (GBVideo) items.get(i);
 
-            individualWidgetItemsId.add(
+            bannerItems.add(
                     new GBWidgetVideo.Builder(mWidgetId, 36)
                             .setVideo(video)
                             .setId(video.getId())
@@ -72,13 +72,13 @@ public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
         }
 
         // If no video survives the filter, no banner is added, but listeners are still notified.
-        if (!individualWidgetItemsId.isEmpty()) {
+        if (!bannerItems.isEmpty()) {
 
             Resources res = mContext.getResources();
 
             mWidgetItems.add(
                     new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                            .setWidgetItemsList(individualWidgetItemsId)
+                            .setWidgetItemsList(bannerItems)
                             .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)
                             .setDisplayPagerIndicator(true)
                             .setWidgetHeight(UiUtils.getScreenDimensions(mContext).y - NavbarUtils.getCollapsedNavbarHeight(mParentSectionWidgetId) - res.getDimensionPixelOffset(R.dimen.widget_common_padding) * 2)

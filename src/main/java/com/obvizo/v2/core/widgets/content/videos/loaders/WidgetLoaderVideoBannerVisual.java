@@ -36,7 +36,7 @@ public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
         mHeaderOnlyVerticalMargins = true;
         boolean showHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
-        List<GBWidgetItem> individualWidgetItemsId = new ArrayList();
+        List<GBWidgetItem> bannerItems = new ArrayList();
 
         for (int i = 0, count = items.size(); i < count; i++) {
 
@@ -48,7 +48,7 @@ public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
             final int itemPosition = i;
             final GBVideo video = (GBVideo) items.get(i);
 
-            individualWidgetItemsId.add(
+            bannerItems.add(
                     new GBWidgetVideo.Builder(mWidgetId, 37)
                             .setVideo(video)
                             .setId(video.getId())
@@ -68,12 +68,12 @@ public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
             );
         }
 
-        if (!individualWidgetItemsId.isEmpty()) {
+        if (!bannerItems.isEmpty()) {
 
 
             mWidgetItems.add(
                     new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                            .setWidgetItemsList(individualWidgetItemsId)
+                            .setWidgetItemsList(bannerItems)
                             .setDisplayPagerIndicator(false)
                             .setWidgetHeight(mContext.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_height))
                             .setId(mWidgetId + "_BANNER")

@@ -42,14 +42,14 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
         int size = items.size();
         boolean showHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         // With an even number of videos the header takes a full row, otherwise it shares a row with the first one
-        boolean velItemIsFullWidth = size % 2 == 0;
+        boolean isEvenNumberOfItems = size % 2 == 0;
 
         // The header cell is only added when there is content. Its 0.5 span lets it pair with the
         // first video when the count is odd. For example, 3 videos give header+v0, then v1+v2.
         if (!items.isEmpty())
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
                     .setId(mWidgetId)
-                    .setSpanWidth(velItemIsFullWidth ? 1.0F : 0.5F)
+                    .setSpanWidth(isEvenNumberOfItems ? 1.0F : 0.5F)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShowBorderTop(false)
                     .setShowBorderBottom(size < 2)
@@ -86,7 +86,7 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
                                     startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                                 }
                             })
-                            .setShowBorderTop(i == 0 && !velItemIsFullWidth && !showHeader)
+                            .setShowBorderTop(i == 0 && !isEvenNumberOfItems && !showHeader)
                             .setShowBorderBottom(i == size - 1 || i == size - 2)
                             .build()
             );

@@ -67,21 +67,21 @@ public class WidgetLoaderVideoHighlightUneGrid extends WidgetLoaderContent {
 
             // 61 is the half-width cell type and 62 the full-width one. The span below follows
             // this choice.
-            int velType = 61;
+            int widgetType = 61;
 
             // An odd last video fills the whole row
             if (i + 1 == items.size() && items.size() % 2 != 0)
-                velType = 62;
+                widgetType = 62;
 
             // The index refers to items, including any skipped entries, to match the list passed
             // to the detail screen.
             final int itemPosition = i;
 
             mWidgetItems.add(
-                    new GBWidgetVideo.Builder(mWidgetId, velType)
+                    new GBWidgetVideo.Builder(mWidgetId, widgetType)
                             .setVideo(video)
                             .setId(video.getId())
-                            .setSpanWidth(velType == 61 ? 0.5F : 1.0F)
+                            .setSpanWidth(widgetType == 61 ? 0.5F : 1.0F)
                             .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                             .setClickListener(new View.OnClickListener() {
                                 @Override
