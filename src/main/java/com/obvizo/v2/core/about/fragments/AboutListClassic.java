@@ -425,8 +425,8 @@ public class AboutListClassic extends SimpleNavbarFragment implements
 			if(intent != null)
 			{
 				urlYoutubeVideoToRecover = videoUrl;
-				// getArguments() must be non-null here; the constructors shown do not set
-				// arguments themselves.
+				// getArguments() is set by SimpleNavbarFragment(sectionId, subsectionIndex) and is null
+				// after the no-argument constructor.
 				getArguments().putString("youtubeUrlRecover", urlYoutubeVideoToRecover);
 				// Here we call the Youtube Activity only if an app can handle it (a way to manage the Youtube App absence)
 				if(canResolveIntent(intent))

@@ -203,9 +203,7 @@ public class GBFieldTimePicker extends GBFieldCommon {
 	private String formatToJson(String data){
 		// The value is inserted without escaping, so it must not contain quotes or backslashes for
 		// the result to stay valid JSON.
-		String json = "";
-		json += "\""+mId+"\":\""+data+"\"";
-		return json;
+		return "\""+mId+"\":\""+data+"\"";
 	}
 	
 	@Override

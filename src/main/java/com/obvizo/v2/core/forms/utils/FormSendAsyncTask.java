@@ -129,7 +129,6 @@ public class FormSendAsyncTask extends AsyncTask<String, Integer, Boolean> {
 	
 	private Map<String, String> getSendFormParams(String jsonDatas) {
 		//load parameters to retrieve versions of app
-		String pV = null;
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("datas", jsonDatas);
 		params.put("platform", "android");
@@ -137,8 +136,7 @@ public class FormSendAsyncTask extends AsyncTask<String, Integer, Boolean> {
 		params.put("nbFilesUploaded", String.valueOf(mFilesToSend.size()));
 		try {
 			PackageInfo pInfo = GBApplication.getAppContext().getPackageManager().getPackageInfo(GBApplication.getAppContext().getPackageName(), 0);
-			pV = "" + pInfo.versionCode;
-			params.put("version", pV);
+			params.put("version", "" + pInfo.versionCode);
 		} catch (Exception e) {
 			GBLog.e(TAG, "version code impossible to get", e);
 		}
@@ -218,14 +216,12 @@ public class FormSendAsyncTask extends AsyncTask<String, Integer, Boolean> {
 	
 	private Map<String, String> getSubmitFormItemParams(String idResponse, String idField) {
 		//load parameters to retrieve versions of app
-		String pV = null;
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("platform", "android");
 		params.put("nbFilesUploaded", String.valueOf(mFilesToSend.size()));
 		try {
 			PackageInfo pInfo = GBApplication.getAppContext().getPackageManager().getPackageInfo(GBApplication.getAppContext().getPackageName(), 0);
-			pV = "" + pInfo.versionCode;
-			params.put("version", pV);
+			params.put("version", "" + pInfo.versionCode);
 		} catch (Exception e) {
 			GBLog.e(TAG, "version code impossible to get", e);
 		}

@@ -66,13 +66,13 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
     private UsersListPagerAdapter.UsersListMapListener mUsersListMapListListener = new UsersListPagerAdapter.UsersListMapListener() {
 
         @Override
-        public void refreshMapPoints(ArrayList<GBItem> itemsList, int subsectionInex, String sorting) {
+        public void refreshMapPoints(ArrayList<GBItem> itemsList, int subsectionIndex, String sorting) {
             // The items are cached even when their page is not on screen, so refreshMarkersOnMap
             // can redraw the map from this map after a page change without reloading.
-            mUsersListItemsByKey.put(getItemsKey(subsectionInex, sorting), itemsList);
+            mUsersListItemsByKey.put(getItemsKey(subsectionIndex, sorting), itemsList);
             // A subsection index of -1 always pushes the points to the map; otherwise they are
             // pushed only when they belong to the page now shown.
-            if (subsectionInex == -1 || isPageCurrentlyDisplayed(subsectionInex,
+            if (subsectionIndex == -1 || isPageCurrentlyDisplayed(subsectionIndex,
                     sorting)) {
                     mUsersListMapFragment.refreshMapPoints(itemsList);
             }
@@ -110,7 +110,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         // The parent view is created first, because getContentView and mNavbar are used below and
         // the layout is inflated into that content view.
-        View folder = super.onCreateView(inflater, container, savedInstanceState);
+        View root = super.onCreateView(inflater, container, savedInstanceState);
 
         inflater.inflate(R.layout.users_list_pager_fragment, getContentView(), true);
 
@@ -118,23 +118,23 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // it fills, is read by setSelection and doFirstSelection.
         initializeSortingBar();
 
-        mFragmentContainer = (LinearLayout) folder.findViewById(R.id.horizontal_scroll_content);
+        mFragmentContainer = (LinearLayout) root.findViewById(R.id.horizontal_scroll_content);
 
-        FrameLayout mapContainer = (FrameLayout) folder.findViewById(R.id.map_container);
+        FrameLayout mapContainer = (FrameLayout) root.findViewById(R.id.map_container);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mapContainer.getLayoutParams();
         // The map is pushed down by the navbar height so the navbar does not cover it.
         params.topMargin = mNavbar.getNavBarHeight();
         mapContainer.setLayoutParams(params);
 
-        mFloatingButtonContainer = ((FloatingButtonContainerView) folder
+        mFloatingButtonContainer = ((FloatingButtonContainerView) root
                 .findViewById(R.id.floating_buttons_container));
         setupFloatingButtons(mFloatingButtonContainer);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         mDeviceWidth = displayMetrics.widthPixels;
 
-        setPager((ViewPager) folder.findViewById(R.id.multicat_pager));
+        setPager((ViewPager) root.findViewById(R.id.multicat_pager));
 
         mPagerAdapter = new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener);
         getPager().setAdapter(mPagerAdapter);
@@ -157,7 +157,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // exist.
         doFirstSelection();
 
-        return folder;
+        return root;
     }
 
     /**
@@ -217,19 +217,19 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             container.initUI(mSectionId, mainFloatingButtonParams);
             container.setOnMenuClickListener(this);
             FloatingButtonContainerView.FloatingSecondaryEditor floatingSecondaryEditor = container.getFloatingSecondaryEditor();
-            for (FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters upState : listFloatingSecondaryButtons) {
-                floatingSecondaryEditor.addSecondaryFloatingButton(upState);
+            for (FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters buttonParams : listFloatingSecondaryButtons) {
+                floatingSecondaryEditor.addSecondaryFloatingButton(buttonParams);
             }
             floatingSecondaryEditor.cleanAndCommit();
         } else {
             container.setVisibility(View.VISIBLE);
-            final FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters unregisteredUserUiState = listFloatingSecondaryButtons
+            final FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters singleButtonParams = listFloatingSecondaryButtons
                     .get(0);
             final FloatingButtonView.FloatingButtonUIParameters mainFloatingButtonParams = new FloatingButtonView.FloatingButtonUIParameters(
-                    unregisteredUserUiState.mFloatingButtonUIParams.mUniqueId,
+                    singleButtonParams.mFloatingButtonUIParams.mUniqueId,
                     gbsettingsSectionsMapbuttonbackgroundcolor,
                     gbsettingsSectionsMapbuttoniconcolor,
-                    unregisteredUserUiState.mFloatingButtonUIParams.mIcon,
+                    singleButtonParams.mFloatingButtonUIParams.mIcon,
                     gbsettingsSectionsMapbuttonbackgroundcolorgradient);
             container.initUI(mSectionId, mainFloatingButtonParams);
             container.setOnMainFloatingButtonListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
