@@ -181,7 +181,7 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
             sumLngInf += (p1.getLng() + p2.getLng()) * inf;
             twiceSignedArea += inf;
         }
-        // twiceSignedArea holds twice the signed area, so times 0.5 times 6 equals six times the area.
+        // Times 0.5 gives the signed area; the centroid divides by six times that area.
         return new GBGeofence.Coordinate(sumLatInf / (twiceSignedArea * 0.5 * 6.0), sumLngInf / (twiceSignedArea * 0.5 * 6.0));
     }
 
